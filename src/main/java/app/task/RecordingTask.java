@@ -1,0 +1,36 @@
+package app.task;
+
+import com.daltaren.bum_player.ScheduledRecordingService;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Runs one service action chosen by kind.
+ */
+public final class RecordingTask implements Runnable {
+  public final int kind;
+  public final ScheduledRecordingService service;
+
+  public RecordingTask(ScheduledRecordingService service, int kind) {
+    this.kind = kind;
+    this.service = service;
+  }
+
+  @Override
+  public final void run() {
+    // Kind 0 stops the recording. Any other kind disconnects the current connection, which can
+    // unblock a pending read.
+    switch (this.kind) {
+      case 0: {
+        ScheduledRecordingService scheduledRecordingService = this.service;
+        scheduledRecordingService.stopRecording();
+        return;
+      }
+      default: {
+        HttpURLConnection connection = this.service.connection;
+        if (connection != null) connection.disconnect();
+        return;
+      }
+    }
+  }
+}

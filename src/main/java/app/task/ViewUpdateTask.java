@@ -1,0 +1,41 @@
+package app.task;
+
+import android.view.View;
+
+/**
+ * kind 0 hides the resolution overlay; any other value reloads the current stream.
+ */
+public final class ViewUpdateTask implements Runnable {
+    public final int kind;
+    public final StreamPlayer holder;
+
+    public ViewUpdateTask(final StreamPlayer target, final int kind) {
+        this.kind = kind;
+        this.holder = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                final StreamPlayer viewer = holder;
+                viewer.resolutionView.setVisibility(View.GONE);
+                // A null handle marks that no hide task is pending any more.
+                viewer.hideOverlayTask = null;
+                return;
+            }
+
+            default: {
+                final StreamPlayer controller = holder;
+                // An empty URL means there is nothing to reload, and the URL must not be null.
+                if (controller.currentUrl.length() > 0) {
+                    // The reload reuses the current forceHls and alternateTried flags.
+                    controller.loadStream(
+                            controller.currentUrl,
+                            controller.forceHls,
+                            controller.alternateTried);
+                }
+            }
+        }
+    }
+}
