@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable {
                         String message = e.getMessage();
                         // The exception message is stored for later display, with a fixed fallback
                         // text when the exception has none.
-                        Recorder.pendingError = message == null ? "Snimanje nije dovr\u0161eno." : message;
+                        Recorder.lastError = message == null ? "Snimanje nije dovr\u0161eno." : message;
                     }
                     return;
                 } finally {

@@ -64,7 +64,6 @@ import tracking.Builder;
 
 import transaction.Flags;
 
-import util.StatusMatcher;
 
 /**
  * A {@link Runnable} whose body is picked by {@code selector}.
@@ -122,12 +121,12 @@ public final class DispatchTask implements Runnable {
                 final String id = (String) this.payload;
                 final JSONObject schedule = (JSONObject) this.extra;
                 final ScheduledRecordingService running = ScheduledRecordingService.instance;
-                final RecordingPaths paths = RecordingPaths.INSTANCE;
-                final HostedRecorder hostedRecorder = HostedRecorder.INSTANCE;
+                final RecordingScheduler paths = RecordingScheduler.INSTANCE;
+                final Recorder hostedRecorder = Recorder.INSTANCE;
                 // optString gives "" when "directory" is absent, so such schedules take the
                 // local-file path below.
                 final String directoryName = schedule.optString("directory");
-                // SAF and PC destinations are recorded through HostedRecorder.
+                // SAF and PC destinations are recorded through Recorder.recordToDestination.
                 if (directoryName.startsWith("saf:") || directoryName.startsWith("pc:")) {
                     final Handler handler = service.mainHandler;
                     final long endAt = schedule.optLong("end");
@@ -146,36 +145,36 @@ public final class DispatchTask implements Runnable {
                         callback.service = service;
                         callback.endAt = endAt;
                         callback.recordingId = id;
-                        savedPath = HostedRecorder.record(service, directory, url, fileName, title, callback);
+                        savedPath = Recorder.recordToDestination(service, directory, url, fileName, title, callback);
                     } catch (Exception error) {
                         // The status is changed only while it is still "recording". This keeps a
                         // cancellation or another final state written elsewhere in place.
-                        final JSONObject failedSchedule = RecordingPaths.loadSchedule(service, id);
-                        if (StatusMatcher.areEqual(
+                        final JSONObject failedSchedule = RecordingScheduler.loadSchedule(service, id);
+                        if (r5.h_2.a(
                                 failedSchedule != null ? failedSchedule.optString("status") : null, "recording")) {
                             paths.updateStatus(service, id, "failed",
                                     "Snimanje nije dovr\u0161eno. Proveri izabrani folder/USB ili svoj PC prijemnik. Nepotpun snimak mo\u017ee ostati u odredi\u0161tu.",
                                     null);
                         }
-                        handler.post(new RecordingNotifier(service, id, 1));
+                        handler.post(new ServiceCallTask(service, id, 1));
                         break;
                     } catch (Throwable error) {
-                        final JSONObject failedSchedule = RecordingPaths.loadSchedule(service, id);
-                        if (StatusMatcher.areEqual(
+                        final JSONObject failedSchedule = RecordingScheduler.loadSchedule(service, id);
+                        if (r5.h_2.a(
                                 failedSchedule != null ? failedSchedule.optString("status") : null, "recording")) {
                             paths.updateStatus(service, id, "failed", "Snimak je sa\u010duvan.", null);
                         }
-                        handler.post(new RecordingNotifier(service, id, 1));
+                        handler.post(new ServiceCallTask(service, id, 1));
                         throw error;
                     }
-                    // The status is reloaded because it can change while HostedRecorder.record
+                    // The status is reloaded because it can change while Recorder.recordToDestination
                     // runs.
-                    final JSONObject savedSchedule = RecordingPaths.loadSchedule(service, id);
-                    if (StatusMatcher.areEqual(
+                    final JSONObject savedSchedule = RecordingScheduler.loadSchedule(service, id);
+                    if (r5.h_2.a(
                             savedSchedule != null ? savedSchedule.optString("status") : null, "recording")) {
                         paths.updateStatus(service, id, "completed", "Snimak je sa\u010duvan.", savedPath);
                     }
-                    handler.post(new RecordingNotifier(service, id, 1));
+                    handler.post(new ServiceCallTask(service, id, 1));
                     break;
                 }
                 File destination = null;
@@ -186,7 +185,7 @@ public final class DispatchTask implements Runnable {
                 String message = "Recording stream stopped before the programme ended.";
                 final long endAt = schedule.optLong("end");
                 try {
-                    final File directory = RecordingPaths.resolveRecordingDirectory(
+                    final File directory = RecordingScheduler.resolveRecordingDirectory(
                             service, schedule.getString("directory"));
                     final String channel = schedule.optString("channel")
                         + "_" + schedule.optString("title");
@@ -253,8 +252,8 @@ public final class DispatchTask implements Runnable {
                     final HttpURLConnection activeAtFinish = service.activeConnection;
                     if (activeAtFinish != null) activeAtFinish.disconnect();
                     service.activeConnection = null;
-                    final JSONObject currentSchedule = RecordingPaths.loadSchedule(service, id);
-                    final boolean cancelled = StatusMatcher.areEqual(
+                    final JSONObject currentSchedule = RecordingScheduler.loadSchedule(service, id);
+                    final boolean cancelled = r5.h_2.a(
                             currentSchedule != null ? currentSchedule.optString("status") : null, "cancelled");
                     // Completed needs three things: no cancellation, the end time reached, and at
                     // least five packets (5 × 188 = 940 bytes) written.
@@ -284,8 +283,8 @@ public final class DispatchTask implements Runnable {
                     if (!cancelled) {
                         // The status is re-read right before writing, so a change made during
                         // cleanup is not overwritten.
-                        final JSONObject raceSchedule = RecordingPaths.loadSchedule(service, id);
-                        if (StatusMatcher.areEqual(
+                        final JSONObject raceSchedule = RecordingScheduler.loadSchedule(service, id);
+                        if (r5.h_2.a(
                                 raceSchedule != null ? raceSchedule.optString("status") : null, "recording")) {
                             paths.updateStatus(service, id,
                                 completed && outputPath != null ? "completed" : "failed",
@@ -293,7 +292,7 @@ public final class DispatchTask implements Runnable {
                                 outputPath);
                         }
                     }
-                    service.mainHandler.post(new RecordingNotifier(
+                    service.mainHandler.post(new ServiceCallTask(
                             service, id, 0));
                 }
                 break;

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import app.background.BackgroundTask;
 import app.background.TaskDispatcher;
-import files.SafFiles;
+import storage.SafFiles;
 import pc.PcRecorderApi;
 import tasks.StorageTask;
 import util.AppLog;
@@ -167,7 +167,7 @@ public final class Recorder {
                 }
             }
 
-            File folder = RecordingPaths.resolveRecordingDirectory(context, streamUrl);
+            File folder = RecordingScheduler.resolveRecordingDirectory(context, streamUrl);
             File finalFile = new File(folder, pcFileName);
             File partFile = new File(finalFile.getPath() + ".part");
 
@@ -259,7 +259,7 @@ public final class Recorder {
             }
             AppLog.report("Ponovo upari svoj PC/NAS prijemnik.");
         } else {
-            RecordingPaths.resolveRecordingDirectory(context, fileName);
+            RecordingScheduler.resolveRecordingDirectory(context, fileName);
         }
     }
 

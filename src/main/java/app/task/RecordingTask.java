@@ -27,7 +27,7 @@ public final class RecordingTask implements Runnable {
         return;
       }
       default: {
-        HttpURLConnection connection = this.service.connection;
+        HttpURLConnection connection = this.service.activeConnection;
         if (connection != null) connection.disconnect();
         return;
       }

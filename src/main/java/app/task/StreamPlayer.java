@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.player.EmbeddedTvPlayers;
+
 import com.daltaren.bum_player.MainActivity;
 
 import e0.b0_2;
@@ -25,8 +27,6 @@ import e0.w_2;
 import e0.x_2;
 import e0.y_2;
 import e0.z_2;
-
-import files.SafFiles;
 
 import java.util.Collections;
 import java.util.List;
@@ -56,18 +56,19 @@ public final class StreamPlayer implements p0_2 {
     public int retryAttempt;
     public String title = "";
     public String currentUrl = "";
+    public String pendingUrl;
     public final TextView resolutionOverlay;
     public final Handler overlayHandler = new Handler(Looper.getMainLooper());
     public ViewUpdateTask hideOverlayRunnable;
 
     /**
-     * context.k must be a MainActivity, and the content root must be a FrameLayout, or the casts
-     * throw.
+     * players.activity must be a MainActivity, and the content root must be a FrameLayout, or the
+     * casts throw.
      */
-    public StreamPlayer(f0_2 context, String streamType) {
+    public StreamPlayer(EmbeddedTvPlayers players, String streamType) {
         super();
         this.streamType = streamType;
-        MainActivity ctx = (MainActivity) context.k;
+        MainActivity ctx = (MainActivity) players.activity;
         g0_2 pv = new g0_2(ctx);
         playerView = pv;
 
@@ -145,9 +146,9 @@ public final class StreamPlayer implements p0_2 {
         m0.n_2 pb = new m0.n_2(ctx, eh);
         // Both checks need pb.y to be false. Setting it afterward means these guarded steps cannot
         // pass a second time.
-        SafFiles.checkState(!pb.y);
+        f0.i_2.t(!pb.y);
         pb.d = new m0.m_2(0, mb);
-        SafFiles.checkState(!pb.y);
+        f0.i_2.t(!pb.y);
         pb.y = true;
         e0_2 p = new e0_2(pb);
         // The second argument is false for every "multi-" stream type.

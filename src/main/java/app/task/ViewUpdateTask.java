@@ -19,9 +19,9 @@ public final class ViewUpdateTask implements Runnable {
         switch (kind) {
             case 0: {
                 final StreamPlayer viewer = holder;
-                viewer.resolutionView.setVisibility(View.GONE);
+                viewer.resolutionOverlay.setVisibility(View.GONE);
                 // A null handle marks that no hide task is pending any more.
-                viewer.hideOverlayTask = null;
+                viewer.hideOverlayRunnable = null;
                 return;
             }
 
@@ -29,11 +29,11 @@ public final class ViewUpdateTask implements Runnable {
                 final StreamPlayer controller = holder;
                 // An empty URL means there is nothing to reload, and the URL must not be null.
                 if (controller.currentUrl.length() > 0) {
-                    // The reload reuses the current forceHls and alternateTried flags.
+                    // The reload reuses the current hlsFallback and extensionSwapped flags.
                     controller.loadStream(
                             controller.currentUrl,
-                            controller.forceHls,
-                            controller.alternateTried);
+                            controller.hlsFallback,
+                            controller.extensionSwapped);
                 }
             }
         }

@@ -20,6 +20,7 @@ import androidx.media3.decoder.SimpleDecoderOutputBuffer;
 import androidx.media3.decoder.ffmpeg.FfmpegAudioDecoder;
 
 import app.background.BackgroundTask;
+import app.background.TaskDispatcher;
 import app.player.EmbeddedTvPlayers;
 import app.task.ByteFormatter;
 import app.task.MapEntryComparator;
@@ -255,10 +256,10 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
      * Dispatches platform-channel calls by method name. Each case label is String.hashCode() of
      * the name, so a new method needs its hash computed exactly. The equals check is still needed
      * because different names can share a hash. Names that match no case fall through to
-     * result.b() after the switch.
+     * result.notifyComplete() after the switch.
      */
     @Override
-    public void w(q_2 call, i4.i_2 result) {
+    public void w(q_2 call, TaskDispatcher result) {
         try {
             MainActivity mainActivity = (MainActivity) this.target;
             int ignored = MainActivity.ZERO;
@@ -269,7 +270,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
             switch (method.hashCode()) {
                 case -2067173224:
                     if (method.equals("getExternalVideoPlayers")) {
-                        result.d(mainActivity.listVideoPlayers());
+                        result.emit(mainActivity.listVideoPlayers());
                         return;
                     }
                     break;
@@ -286,7 +287,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 RecordingScheduler.active = true;
                             }
                         }
-                        result.d(Boolean.valueOf(flag));
+                        result.emit(Boolean.valueOf(flag));
                         return;
                     }
                     break;
@@ -299,7 +300,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         if ((manufacturer == null ? false : manufacturer.equalsIgnoreCase("Amazon")) && mainActivity.isTelevision()) {
                             flag = true;
                         }
-                        result.d(Boolean.valueOf(flag));
+                        result.emit(Boolean.valueOf(flag));
                         return;
                     }
                     break;
@@ -309,13 +310,13 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // A missing or non-Boolean argument turns immersive mode on.
                         Boolean immersive = arguments instanceof Boolean ? (Boolean) arguments : null;
                         mainActivity.setImmersiveMode(immersive == null ? true : immersive.booleanValue());
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
                 case -1237978273:
                     if (method.equals("getNativeVodProgressKeys")) {
-                        result.d(h5.c_2.r0(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getAll().keySet()));
+                        result.emit(h5.c_2.r0(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getAll().keySet()));
                         return;
                     }
                     break;
@@ -329,7 +330,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         } else {
                             mainActivity.getWindow().clearFlags(128);
                         }
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -342,7 +343,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         if (Build.VERSION.SDK_INT >= 31) {
                             permitted = ((AlarmManager) mainActivity.getSystemService("alarm")).canScheduleExactAlarms();
                         }
-                        result.d(Boolean.valueOf(permitted));
+                        result.emit(Boolean.valueOf(permitted));
                         return;
                     }
                     break;
@@ -356,7 +357,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                 case -810482227:
                     if (method.equals("clearAllNativeVodProgress")) {
                         mainActivity.getSharedPreferences("bum_native_vod_progress", 0).edit().clear().commit();
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -380,7 +381,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 mainActivity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + mainActivity.getPackageName())).addFlags(268435456));
                             }
                         }
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -399,7 +400,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         } else {
                             mainActivity.getClass();
                         }
-                        result.d(Boolean.valueOf(flag));
+                        result.emit(Boolean.valueOf(flag));
                         return;
                     }
                     break;
@@ -437,7 +438,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         } else {
                             seed = null;
                         }
-                        result.d(seed);
+                        result.emit(seed);
                         return;
                     }
                     break;
@@ -451,10 +452,10 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             Map recordingArgs = (Map) arguments;
                             Recorder recorder = Recorder.INSTANCE;
                             Recorder.startManualRecording(mainActivity, String.valueOf(recordingArgs.get("target")), String.valueOf(recordingArgs.get("url")), String.valueOf(recordingArgs.get("title")));
-                            result.d(Boolean.TRUE);
+                            result.emit(Boolean.TRUE);
                             return;
                         } catch (Exception e) {
-                            result.a("recording", e.getMessage(), null);
+                            result.dispatch("recording", e.getMessage(), null);
                             return;
                         }
                     }
@@ -466,11 +467,11 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // doubles as the busy marker and as the place the result is answered
                         // later.
                         if (!mainActivity.isTelevision()) {
-                            result.a("not_tv", "Native TV player is only available on Android TV.", null);
+                            result.dispatch("not_tv", "Native TV player is only available on Android TV.", null);
                             return;
                         }
                         if (mainActivity.pendingPickerCallback != null) {
-                            result.a("player_busy", "Native TV player is already open.", null);
+                            result.dispatch("player_busy", "Native TV player is already open.", null);
                             return;
                         }
                         Map playerArgs = arguments instanceof Map ? (Map) arguments : null;
@@ -480,7 +481,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // and ids get an entry only when a URL is kept, so all three lists stay
                         // index-aligned. A missing title or id becomes "".
                         if (items == null || items.isEmpty()) {
-                            result.a("invalid_items", "No playback items were supplied.", null);
+                            result.dispatch("invalid_items", "No playback items were supplied.", null);
                             return;
                         }
                         ArrayList<String> urls = new ArrayList<>();
@@ -506,7 +507,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             }
                         }
                         if (urls.isEmpty()) {
-                            result.a("invalid_items", "No valid playback URLs were supplied.", null);
+                            result.dispatch("invalid_items", "No valid playback URLs were supplied.", null);
                             return;
                         }
                         Object indexArg = playerArgs != null ? playerArgs.get("initialIndex") : null;
@@ -557,7 +558,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             // The callback is cleared on a failed launch, or every later open
                             // would be refused with player_busy.
                             mainActivity.pendingPickerCallback = null;
-                            result.a("native_player_launch_failed", e.getMessage(), null);
+                            result.dispatch("native_player_launch_failed", e.getMessage(), null);
                             return;
                         }
                     }
@@ -567,7 +568,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // A null argument throws here and escapes through the rethrow at the end,
                         // not as a channel error.
                         RecordingScheduler.INSTANCE.cancelRecording(mainActivity, call.l.toString());
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -577,7 +578,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // later with request code 9053, which the activity result must use to
                         // match it.
                         if (mainActivity.pendingFolderCallback != null) {
-                            result.a("busy", "Izbor foldera je već otvoren.", null);
+                            result.dispatch("busy", "Izbor foldera je već otvoren.", null);
                             return;
                         }
                         try {
@@ -588,7 +589,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             // The callback is cleared on failure so a later attempt is not refused
                             // as busy.
                             mainActivity.pendingFolderCallback = null;
-                            result.a("folder", "Ovaj uređaj nema izbor foldera. Koristi ponuđenu memoriju uređaja ili USB disk.", null);
+                            result.dispatch("folder", "Ovaj uređaj nema izbor foldera. Koristi ponuđenu memoriju uređaja ili USB disk.", null);
                             return;
                         }
                     }
@@ -615,7 +616,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             } catch (Exception ignoredAgain) {
                             }
                         }
-                        result.d(Boolean.valueOf(flag));
+                        result.emit(Boolean.valueOf(flag));
                         return;
                     }
                     break;
@@ -643,7 +644,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         }
                         // The list is sorted with MapEntryComparator before the reply, so the
                         // order does not depend on the SharedPreferences key order.
-                        result.d(h5.c_2.q0(schedules, new MapEntryComparator(1)));
+                        result.emit(h5.c_2.q0(schedules, new MapEntryComparator(1)));
                         return;
                     }
                     break;
@@ -655,21 +656,21 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             // A null argument throws here and is reported as a "recording" error.
                             // An exception without a message gets a fixed text.
                             arguments.getClass();
-                            result.d(recordingScheduler.createSchedule(mainActivity, (Map) arguments));
+                            result.emit(recordingScheduler.createSchedule(mainActivity, (Map) arguments));
                             return;
                         } catch (Exception e) {
                             String message = e.getMessage();
                             if (message == null) {
                                 message = "Unable to save recording.";
                             }
-                            result.a("recording", message, null);
+                            result.dispatch("recording", message, null);
                             return;
                         }
                     }
                     break;
                 case 853521628:
                     if (method.equals("isTelevision")) {
-                        result.d(Boolean.valueOf(mainActivity.isTelevision()));
+                        result.emit(Boolean.valueOf(mainActivity.isTelevision()));
                         return;
                     }
                     break;
@@ -684,7 +685,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         }
                         mainActivity.getClass();
                         mainActivity.getSharedPreferences("bum_native_vod_progress", 0).edit().remove(key).commit();
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -695,7 +696,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         synchronized (RecordingScheduler.INSTANCE) {
                             RecordingScheduler.active = false;
                         }
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -713,7 +714,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 flag = networkCapabilities.hasTransport(4);
                             }
                         }
-                        result.d(Boolean.valueOf(flag));
+                        result.emit(Boolean.valueOf(flag));
                         return;
                     }
                     break;
@@ -732,7 +733,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             version = versionName + " (" + (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode) + ")";
                         } catch (Exception unused) {
                         }
-                        result.d(version);
+                        result.emit(version);
                         return;
                     }
                     break;
@@ -740,8 +741,8 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     if (method.equals("destinationRecordingStatus")) {
                         // Active means a recording thread reference is present. error may be null.
                         Boolean active = Boolean.valueOf(Recorder.recordingThread != null);
-                        String error = Recorder.pendingError;
-                        result.d(h5.n_2.k0(new g5.b_2("active", active), new g5.b_2("error", error)));
+                        String error = Recorder.lastError;
+                        result.emit(h5.n_2.k0(new g5.b_2("active", active), new g5.b_2("error", error)));
                         return;
                     }
                     break;
@@ -776,7 +777,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // 64-character lowercase hex SHA-256. Anything else, including an empty
                         // URL or hash, is rejected before any download.
                         if (uri == null || !r5.h_2.a(uri.getScheme(), "https") || !r5.h_2.a(uri.getHost(), "updates.example") || !r5.h_2.a(uri.getPath(), "/downloads/daltaren-android.apk") || !Pattern.compile("^[a-f0-9]{64}$").matcher(sha256).matches()) {
-                            result.a("invalid_update", "Invalid DaltaRen update source.", null);
+                            result.dispatch("invalid_update", "Invalid DaltaRen update source.", null);
                             return;
                         }
                         // Without install permission on API 26 and newer, the call opens the
@@ -786,10 +787,10 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             try {
                                 mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName())));
                             } catch (Exception unused) {
-                                result.a("permission_settings", "Unable to open install permission settings.", null);
+                                result.dispatch("permission_settings", "Unable to open install permission settings.", null);
                                 return;
                             }
-                            result.d("permission_required");
+                            result.emit("permission_required");
                             return;
                         }
                         // The download runs off the calling thread, and BackgroundTask owns the
@@ -824,7 +825,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 entered = outcome;
                             }
                         }
-                        result.d(entered);
+                        result.emit(entered);
                         return;
                     }
                     break;
@@ -851,7 +852,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         }
                         // The reply is sent before finishing so the caller receives it before the
                         // activity goes away.
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         mainActivity.finishAndRemoveTask();
                         return;
                     }
@@ -869,7 +870,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // A non-map argument or a blank id is accepted as a no-op that still
                         // replies true.
                         if (playerArgs == null) {
-                            result.d(Boolean.TRUE);
+                            result.emit(Boolean.TRUE);
                             return;
                         }
                         Object idArg = playerArgs.get("id");
@@ -878,7 +879,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             id = "";
                         }
                         if (id.length() == 0) {
-                            result.d(Boolean.TRUE);
+                            result.emit(Boolean.TRUE);
                             return;
                         }
                         // dispose removes and releases the player for this id. An unknown id is
@@ -972,23 +973,23 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                     streamPlayer.pendingUrl = url;
                                     // Pending retry and overlay callbacks are cancelled before
                                     // loading so a stale retry cannot reload the previous URL.
-                                    streamPlayer.retryCount = 0;
-                                    ViewUpdateTask retryTask = streamPlayer.retryTask;
+                                    streamPlayer.retryAttempt = 0;
+                                    ViewUpdateTask retryTask = streamPlayer.retryRunnable;
                                     if (retryTask != null) {
-                                        streamPlayer.retryHandler.removeCallbacks(retryTask);
+                                        streamPlayer.handler.removeCallbacks(retryTask);
                                     }
-                                    streamPlayer.retryTask = null;
-                                    ViewUpdateTask hideOverlayTask = streamPlayer.hideOverlayTask;
+                                    streamPlayer.retryRunnable = null;
+                                    ViewUpdateTask hideOverlayTask = streamPlayer.hideOverlayRunnable;
                                     if (hideOverlayTask != null) {
                                         streamPlayer.overlayHandler.removeCallbacks(hideOverlayTask);
                                     }
-                                    streamPlayer.hideOverlayTask = null;
-                                    streamPlayer.resolutionView.setVisibility(8);
+                                    streamPlayer.hideOverlayRunnable = null;
+                                    streamPlayer.resolutionOverlay.setVisibility(8);
                                     streamPlayer.loadStream(url, false, false);
                                 }
                             }
                         }
-                        result.d(Boolean.TRUE);
+                        result.emit(Boolean.TRUE);
                         return;
                     }
                     break;
@@ -998,12 +999,12 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         String key = arguments != null ? arguments.toString() : null;
                         mainActivity.getClass();
                         // A null argument reads the "" key. An absent key replies null.
-                        result.d(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getString(key == null ? "" : key, null));
+                        result.emit(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getString(key == null ? "" : key, null));
                         return;
                     }
                     break;
             }
-            result.b();
+            result.notifyComplete();
         } catch (Throwable thrown) {
             // Rethrows any failure unchanged, including checked ones, so it reaches the channel
             // caller instead of being reported as a method error.

@@ -1,0 +1,149 @@
+package com.daltaren.bum_player;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.background.TaskDispatcher;
+import app.engine.EngineHost;
+import app.platform.channel.NativeChannelHandler;
+import app.player.EmbeddedTvPlayers;
+import app.task.MapEntryComparator;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's start: hosts the Flutter engine, whose method channel is answered by
+ * NativeChannelHandler, and the embedded players drawn over the Flutter view.
+ */
+public class MainActivity extends Activity {
+    public static final int ZERO = 0;
+    private static final int FOLDER_REQUEST_CODE = 9053;
+
+    public final int pickerRequestCode = 9052;
+    public final EngineHost flutterEngine = new EngineHost();
+    public TaskDispatcher pendingPickerCallback;
+    public TaskDispatcher pendingFolderCallback;
+    public EmbeddedTvPlayers embeddedTvPlayers;
+
+    /** Lower-case hex SHA-256 of the file's bytes. */
+    public static String sha256Hex(File file) throws IOException, NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        try (InputStream input = new FileInputStream(file)) {
+            byte[] buffer = new byte[65536];
+            for (int read; (read = input.read(buffer)) >= 0; ) {
+                digest.update(buffer, 0, read);
+            }
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        embeddedTvPlayers = new EmbeddedTvPlayers(this);
+        flutterEngine.setMethodCallHandler(new NativeChannelHandler(0, this));
+    }
+
+    public boolean isTelevision() {
+        UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
+        return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    /** Hides the system bars with the flags the TV player uses, or shows them again. */
+    public void setImmersiveMode(boolean immersive) {
+        getWindow().getDecorView().setSystemUiVisibility(immersive ? 5894 : 0);
+    }
+
+    /** Other apps that view video, as maps of "label" and "package", sorted by label. */
+    public List<Map> listVideoPlayers() {
+        PackageManager packageManager = getPackageManager();
+        List<ResolveInfo> handlers = packageManager.queryIntentActivities(
+                new Intent(Intent.ACTION_VIEW).setType("video/*"), 0);
+        ArrayList<Map> players = new ArrayList<>();
+        for (ResolveInfo handler : handlers) {
+            String packageName = handler.activityInfo.packageName;
+            if (!packageName.equals(getPackageName())) {
+                players.add(h5.n_2.k0(new g5.b_2("label", handler.loadLabel(packageManager).toString()),
+                        new g5.b_2("package", packageName)));
+            }
+        }
+        players.sort(new MapEntryComparator(0));
+        return players;
+    }
+
+    /** Opens the map's "url" in another app (its "package" when given), answering true. */
+    public void openExternalVideo(Object arguments, TaskDispatcher result) {
+        Map args = arguments instanceof Map ? (Map) arguments : null;
+        Object url = args != null ? args.get("url") : null;
+        Object packageName = args != null ? args.get("package") : null;
+        Object title = args != null ? args.get("title") : null;
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Uri.parse(url == null ? "" : url.toString()), "video/*");
+            if (packageName != null && !v5.b_2.K(packageName.toString())) {
+                intent.setPackage(packageName.toString());
+            }
+            if (title != null) {
+                intent.putExtra(Intent.EXTRA_TITLE, title.toString());
+            }
+            if (intent.resolveActivity(getPackageManager()) == null) {
+                throw new ActivityNotFoundException("No app can play this video.");
+            }
+            startActivity(intent);
+            result.emit(Boolean.TRUE);
+        } catch (Exception e) {
+            result.dispatch("external_player", e.getMessage(), null);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == pickerRequestCode) {
+            TaskDispatcher callback = pendingPickerCallback;
+            pendingPickerCallback = null;
+            if (callback != null) {
+                callback.emit(resultCode != RESULT_OK || data == null ? null : h5.n_2.k0(
+                        new g5.b_2("selectedId", data.getStringExtra("selectedId")),
+                        new g5.b_2("positionMs", data.getLongExtra("positionMs", 0L)),
+                        new g5.b_2("durationMs", data.getLongExtra("durationMs", 0L)),
+                        new g5.b_2("ended", data.getBooleanExtra("ended", false)),
+                        new g5.b_2("errorCodeName", data.getStringExtra("errorCodeName")),
+                        new g5.b_2("action", data.getStringExtra("action"))));
+            }
+        } else if (requestCode == FOLDER_REQUEST_CODE) {
+            TaskDispatcher callback = pendingFolderCallback;
+            pendingFolderCallback = null;
+            Uri tree = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            if (callback == null) {
+                return;
+            }
+            if (tree == null) {
+                callback.emit(null);
+                return;
+            }
+            getContentResolver().takePersistableUriPermission(tree,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            callback.emit("saf:" + tree);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package coroutines;
+
+import completion.Completion;
+
+// Stand-in for Kotlin's ContinuationImpl: resumeWith runs invokeSuspend with the value and
+// passes what it returns on to the completion.
+public abstract class BaseContinuation implements Completion {
+    public final Completion completion;
+
+    protected BaseContinuation(Completion completion) {
+        this.completion = completion;
+    }
+
+    public abstract Object invokeSuspend(Object result);
+
+    @Override
+    public void resumeWith(Object result) {
+        Object outcome = invokeSuspend(result);
+        if (completion != null) completion.resumeWith(outcome);
+    }
+}

@@ -1,0 +1,12 @@
+package g5;
+
+// Stand-in for Kotlin's Pair: two values, first and second.
+public final class b_2 {
+    public final Object a;
+    public final Object b;
+
+    public b_2(Object first, Object second) {
+        this.a = first;
+        this.b = second;
+    }
+}

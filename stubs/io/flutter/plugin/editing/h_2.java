@@ -1,0 +1,10 @@
+package io.flutter.plugin.editing;
+
+import android.window.SurfaceSyncGroup;
+
+// Stand-in for the Flutter embedding's SurfaceSyncGroup factory.
+public final class h_2 {
+    public static SurfaceSyncGroup i() {
+        return new SurfaceSyncGroup("flutter-sync");
+    }
+}

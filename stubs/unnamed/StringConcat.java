@@ -1,0 +1,8 @@
+package unnamed;
+
+// Stand-in for the compiler's string concatenation of a text and an int.
+public final class StringConcat {
+    public static String concat(String text, int value) {
+        return text + value;
+    }
+}
