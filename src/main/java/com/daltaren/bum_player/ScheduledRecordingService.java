@@ -29,15 +29,20 @@ public final class ScheduledRecordingService extends Service {
     public volatile boolean stopRequested;
     public volatile String activeId;
 
-    /** Clears the active ids if they still belong to id, then stops the foreground service. */
+    /**
+     * Clears the active ids if they still belong to id; with no other recording started meanwhile,
+     * the foreground service stops.
+     */
     public static void releaseRecordingSession(ScheduledRecordingService service, String id) {
         if (r5.h_2.a(service.activeId, id)) {
             service.activeId = null;
         }
         RecordingScheduler.INSTANCE.releaseActiveId(id);
-        service.mainHandler.removeCallbacksAndMessages(null);
-        service.stopForeground(STOP_FOREGROUND_REMOVE);
-        service.stopSelf();
+        if (service.activeId == null) {
+            service.mainHandler.removeCallbacksAndMessages(null);
+            service.stopForeground(STOP_FOREGROUND_REMOVE);
+            service.stopSelf();
+        }
     }
 
     public static void endRecordingSession(ScheduledRecordingService service, String id) {
@@ -66,7 +71,7 @@ public final class ScheduledRecordingService extends Service {
             schedule = id == null ? null : RecordingScheduler.loadSchedule(this, id);
             long now = System.currentTimeMillis();
             // Only a pending schedule whose window is open now is recorded.
-            if (activeId != null || schedule == null || !r5.h_2.a(schedule.optString("status"), "pending")
+            if (schedule == null || !r5.h_2.a(schedule.optString("status"), "pending")
                     || schedule.optLong("start") > now || schedule.optLong("end") <= now) {
                 if (activeId == null) {
                     stopForeground(STOP_FOREGROUND_REMOVE);
