@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -62,13 +61,8 @@ public class AppUpdateTest {
         tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        } catch (BindException notAllowed) {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        }
-        int port = server.getAddress().getPort();
-        url = "https://updates.example" + (port == 443 ? "" : ":" + port) + PATH;
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        url = "https://updates.example:" + server.getAddress().getPort() + PATH;
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext(PATH, exchange -> {
             requests.incrementAndGet();
