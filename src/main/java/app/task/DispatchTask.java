@@ -64,7 +64,6 @@ import tracking.Builder;
 
 import transaction.Flags;
 
-
 /**
  * A {@link Runnable} whose body is picked by {@code selector}.
  */

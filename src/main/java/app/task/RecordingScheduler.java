@@ -316,7 +316,8 @@ public final class RecordingScheduler implements RecordingPolicy {
 
   /**
    * Accepts only a canonical directory named "recordings" strictly inside the app data or external
-   * files roots. It is created if missing and must be writable; otherwise null.
+   * files roots, else throws an IOException. It is created if missing and must be writable;
+   * otherwise null.
    */
   public static File resolveRecordingDirectory(Context context, String directoryPath) throws IOException {
     File file = new File(directoryPath).getCanonicalFile();
