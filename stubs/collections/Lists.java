@@ -1,8 +1,8 @@
+// Stand-in for Kotlin's collectionSizeOrDefault(10).
 package collections;
 
 import java.util.Collection;
 
-// Stand-in for Kotlin's collectionSizeOrDefault(10).
 public final class Lists {
     public static int collectionSizeOrDefault(Iterable items) {
         return items instanceof Collection ? ((Collection) items).size() : 10;

@@ -1,9 +1,9 @@
+// Stand-in for the Flutter embedding's compat call that applies a transaction on the next draw.
 package compat;
 
 import android.view.AttachedSurfaceControl;
 import android.view.SurfaceControl;
 
-// Stand-in for the Flutter embedding's compat call that applies a transaction on the next draw.
 public final class SurfaceCompat {
     public static void apply(AttachedSurfaceControl root, SurfaceControl.Transaction transaction) {
         root.applyTransactionOnDraw(transaction);

@@ -1,9 +1,9 @@
+// Stand-in for Kotlin's ContinuationImpl: resumeWith runs invokeSuspend with the value and
+// passes what it returns on to the completion.
 package coroutines;
 
 import completion.Completion;
 
-// Stand-in for Kotlin's ContinuationImpl: resumeWith runs invokeSuspend with the value and
-// passes what it returns on to the completion.
 public abstract class BaseContinuation implements Completion {
     public final Completion completion;
 

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's Pair: two values, first and second.
 package g5;
 
-// Stand-in for Kotlin's Pair: two values, first and second.
 public final class b_2 {
     public final Object a;
     public final Object b;

@@ -1,10 +1,10 @@
+// Stand-in for Kotlin's CollectionsKt: toList, sortedWith and getOrNull.
 package h5;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-// Stand-in for Kotlin's CollectionsKt: toList, sortedWith and getOrNull.
 public final class c_2 {
     public static List r0(Iterable items) {
         ArrayList list = new ArrayList();

@@ -1,8 +1,8 @@
+// Stand-in for Kotlin's MapsKt: mapOf(pairs) keeping insertion order.
 package h5;
 
 import java.util.LinkedHashMap;
 
-// Stand-in for Kotlin's MapsKt: mapOf(pairs) keeping insertion order.
 public final class n_2 {
     public static LinkedHashMap k0(g5.b_2... pairs) {
         LinkedHashMap map = new LinkedHashMap();

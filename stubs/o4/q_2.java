@@ -1,6 +1,6 @@
+// Stand-in for the Flutter engine's MethodCall: a method name and its decoded arguments.
 package o4;
 
-// Stand-in for the Flutter engine's MethodCall: a method name and its decoded arguments.
 public final class q_2 {
     public final String k;
     public final Object l;

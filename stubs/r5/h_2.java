@@ -1,8 +1,8 @@
+// Stand-in for Kotlin's Intrinsics: null-safe equals and the lateinit failure.
 package r5;
 
 import java.util.Objects;
 
-// Stand-in for Kotlin's Intrinsics: null-safe equals and the lateinit failure.
 public final class h_2 {
     public static boolean a(Object first, Object second) {
         return Objects.equals(first, second);

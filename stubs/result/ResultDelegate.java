@@ -1,5 +1,5 @@
+// Stand-in for a Kotlin suspend function's spilled result holder.
 package result;
 
-// Stand-in for a Kotlin suspend function's spilled result holder.
 public final class ResultDelegate {
 }

@@ -1,5 +1,5 @@
+// Stand-in for a Kotlin suspend function's spilled local state.
 package state;
 
-// Stand-in for a Kotlin suspend function's spilled local state.
 public final class SuspendState {
 }

@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's StringsKt.take and substringBeforeLast('.') on a path.
 package text;
 
-// Stand-in for Kotlin's StringsKt.take and substringBeforeLast('.') on a path.
 public final class Strings {
     /** The first count characters, or the whole text when it is shorter. */
     public static String truncate(String text, int count) {

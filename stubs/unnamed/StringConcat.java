@@ -1,6 +1,6 @@
+// Stand-in for the compiler's string concatenation of a text and an int.
 package unnamed;
 
-// Stand-in for the compiler's string concatenation of a text and an int.
 public final class StringConcat {
     public static String concat(String text, int value) {
         return text + value;

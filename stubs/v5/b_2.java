@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's StringsKt helpers used by the app.
 package v5;
 
-// Stand-in for Kotlin's StringsKt helpers used by the app.
 public final class b_2 {
     /** trim() */
     public static CharSequence Q(String text) {

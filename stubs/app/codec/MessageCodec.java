@@ -1,3 +1,5 @@
+// Stand-in for the Flutter engine's method codec, as JSON: a success envelope is [result], an
+// error envelope is [code, message, details]; arguments are decoded to maps, lists and values.
 package app.codec;
 
 import java.util.ArrayList;
@@ -9,8 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-// Stand-in for the Flutter engine's method codec, as JSON: a success envelope is [result], an
-// error envelope is [code, message, details]; arguments are decoded to maps, lists and values.
 public final class MessageCodec {
     public String encodeSuccessEnvelope(Object result) {
         return new JSONArray().put(JSONObject.wrap(result)).toString();

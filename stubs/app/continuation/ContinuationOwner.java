@@ -1,5 +1,5 @@
+// Stand-in for the object that owns a Kotlin suspend function's continuation.
 package app.continuation;
 
-// Stand-in for the object that owns a Kotlin suspend function's continuation.
 public final class ContinuationOwner {
 }

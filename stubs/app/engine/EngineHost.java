@@ -1,3 +1,5 @@
+// Stand-in for the Flutter engine: the app registers its method-call handler here, and whoever
+// plays Dart's part delivers calls (JSON arguments) and gets the reply envelope back.
 package app.engine;
 
 import app.background.TaskDispatcher;
@@ -7,8 +9,6 @@ import app.reply.ResultSink;
 import o4.q_2;
 import z4.k_2;
 
-// Stand-in for the Flutter engine: the app registers its method-call handler here, and whoever
-// plays Dart's part delivers calls (JSON arguments) and gets the reply envelope back.
 public final class EngineHost {
     public final EngineBinding binding = new EngineBinding();
     public k_2 handler;

@@ -1,3 +1,4 @@
+// Stand-in for Kotlin's File.copyTo(target, overwrite = true).
 package app.files;
 
 import java.io.File;
@@ -5,7 +6,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-// Stand-in for Kotlin's File.copyTo(target, overwrite = true).
 public final class FileUtils {
     public static void copyFile(File source, File target) throws IOException {
         Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -1,6 +1,6 @@
+// Stand-in for the Flutter engine's restoration message: holds the payload bytes.
 package app.message;
 
-// Stand-in for the Flutter engine's restoration message: holds the payload bytes.
 public final class ByteMessage {
     public byte[] payload;
 }

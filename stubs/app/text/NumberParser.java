@@ -1,6 +1,6 @@
+// Stand-in for Kotlin's String.toLongOrNull().
 package app.text;
 
-// Stand-in for Kotlin's String.toLongOrNull().
 public final class NumberParser {
     public static Long parseLongOrNull(String text) {
         try {

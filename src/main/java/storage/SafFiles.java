@@ -84,8 +84,6 @@ public final class SafFiles {
      * Throws IllegalStateException when the condition is false.
      */
     public static void verify(boolean condition) {
-        if (!condition) {
-            throw new IllegalStateException();
-        }
+        f0.i_2.t(condition);
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for androidx's FileProvider.getUriForFile: a content Uri for a file under the app's
+// cache or files folder, named by that root and the relative path.
 package androidx.core.content;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 
-// Stand-in for androidx's FileProvider.getUriForFile: a content Uri for a file under the app's
-// cache or files folder, named by that root and the relative path.
 public final class FileProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
         try {

@@ -1,8 +1,8 @@
+// Stand-in for the Flutter embedding's API-level helpers for picture-in-picture.
 package io.flutter.view;
 
 import android.app.PictureInPictureParams;
 
-// Stand-in for the Flutter embedding's API-level helpers for picture-in-picture.
 public final class r_2 {
     /** A version check in the embedding; nothing to do here. */
     public static void l() {
