@@ -17,9 +17,16 @@ public final class EngineHost {
         this.handler = handler;
     }
 
-    /** Decodes the JSON arguments (null or empty for none) and hands the call to the handler. */
+    /**
+     * Decodes the JSON arguments (null or empty for none) and hands the call to the handler; as the
+     * engine's channel does, a RuntimeException thrown by the handler is answered as error "error".
+     */
     public void send(String method, String jsonArguments, ResultSink sink) {
         Object arguments = binding.codec.decode(jsonArguments);
-        handler.w(new q_2(method, arguments), new TaskDispatcher(2, this, sink));
+        try {
+            handler.w(new q_2(method, arguments), new TaskDispatcher(2, this, sink));
+        } catch (RuntimeException e) {
+            sink.reply(binding.codec.encodeErrorEnvelope("error", e.getMessage(), null));
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -123,6 +124,9 @@ public class AppUpdateTest {
             assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION,
                     installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
             assertEquals(new String(APK), new String(Files.readAllBytes(apk.toPath())));
+            try (InputStream served = activity.getContentResolver().openInputStream(installer.getData())) {
+                assertEquals(new String(APK), new String(served.readAllBytes()));
+            }
             assertEquals(1, requests.get());
         }
     }

@@ -1,6 +1,7 @@
 package com.daltaren.bum_player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.UiModeManager;
@@ -21,5 +22,12 @@ public class MainActivityTest {
         shadowOf(activity.getSystemService(UiModeManager.class))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         assertEquals("[true]", AppLauncher.call(activity, "isTelevision", null));
+    }
+
+    @Test
+    public void aCallWhoseHandlerThrowsIsAnsweredWithAnErrorAndLaterCallsStillAre() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppLauncher.call(activity, "cancelRecordingSchedule", null).startsWith("[\"error\","));
+        assertEquals("[\"1.0.0 (1)\"]", AppLauncher.call(activity, "getAppVersion", null));
     }
 }
