@@ -161,7 +161,7 @@ public final class DispatchTask implements Runnable {
                         final JSONObject failedSchedule = RecordingScheduler.loadSchedule(service, id);
                         if (r5.h_2.a(
                                 failedSchedule != null ? failedSchedule.optString("status") : null, "recording")) {
-                            paths.updateStatus(service, id, "failed", "Snimak je sa\u010duvan.", null);
+                            paths.updateStatus(service, id, "failed", "Snimanje nije dovr\u0161eno. Proveri izabrani folder/USB ili svoj PC prijemnik. Nepotpun snimak mo\u017ee ostati u odredi\u0161tu.", null);
                         }
                         handler.post(new ServiceCallTask(service, id, 1));
                         throw error;

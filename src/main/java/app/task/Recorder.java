@@ -235,8 +235,8 @@ public final class Recorder {
         Context appCtx = context.getApplicationContext();
         Thread thread = new Thread(new BackgroundTask(appCtx, streamUrl, fileName, destinationLabel, 2),
                 "DaltaRen-ManualREC");
-        thread.start();
         recordingThread = thread;
+        thread.start();
     }
 
     public static void validateDestination(Context context, String fileName) throws IOException {

@@ -168,7 +168,7 @@ public class TvPlayerTest {
         assertEquals(0, p.playerView.getResizeMode());
         key(p, 23);
         assertEquals(4, p.playerView.getResizeMode());
-        key(p, 21, 23);
+        key(p, 21, 21, 21, 22, 23);
         JSONObject r = close(p);
         assertEquals("channelsList", r.getString("action"));
         assertEquals("a", r.getString("selectedId"));
