@@ -6,13 +6,10 @@ import android.os.SystemClock;
 
 import com.daltaren.bum_player.MainActivity;
 
-import app.files.FileUtils;
-import app.io.Closer;
 import app.task.DispatchTask;
 import app.task.ErrorReportTask;
 import app.task.Recorder;
 import app.task.RecordingScheduler;
-import app.text.NumberParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +20,10 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 public final class BackgroundTask implements Runnable {
     // Selects the job run: 0 forwards an error, 1 downloads an update, otherwise records.
@@ -94,7 +95,7 @@ public final class BackgroundTask implements Runnable {
                                                 + ".");
                             }
                             String headerField = connection.getHeaderField("Content-Length");
-                            Long contentLength = headerField != null ? NumberParser.parseLongOrNull(headerField) : null;
+                            Long contentLength = headerField != null ? StringsKt.toLongOrNull(headerField) : null;
                             long longValue = (contentLength == null ? -1L : contentLength.longValue());
                             // 209715200 is 200 MiB (200 * 1024 * 1024). A missing or unparsable
                             // Content-Length gives -1 and passes here, so the loop below enforces
@@ -131,12 +132,12 @@ public final class BackgroundTask implements Runnable {
                                         outputStream.write(buffer, 0, read);
                                     }
                                 } catch (Throwable th) {
-                                    Closer.closeFinally(outputStream, th);
+                                    CloseableKt.closeFinally(outputStream, th);
                                     throw th;
                                 }
                                 outputStream.close();
                             } catch (Throwable th) {
-                                Closer.closeFinally(inputStream, th);
+                                CloseableKt.closeFinally(inputStream, th);
                                 throw th;
                             }
                             inputStream.close();
@@ -163,7 +164,7 @@ public final class BackgroundTask implements Runnable {
                     // still fails, the file is copied and the part file removed.
                     apkFile.delete();
                     if (!partFile.renameTo(apkFile)) {
-                        FileUtils.copyFile(partFile, apkFile);
+                        FilesKt.copyTo(partFile, apkFile, true, 8192);
                         partFile.delete();
                     }
                     mainActivity.runOnUiThread(new DispatchTask(mainActivity, apkFile, dispatcher, 0));

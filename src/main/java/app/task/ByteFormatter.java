@@ -1,11 +1,11 @@
 package app.task;
 
-import java.util.function.Function;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Formats a byte as two lower-case hex digits.
  */
-public final class ByteFormatter implements Function<Byte, CharSequence> {
+public final class ByteFormatter implements Function1<Byte, CharSequence> {
     public final int kind;
 
     public ByteFormatter(int kind) {
@@ -13,7 +13,7 @@ public final class ByteFormatter implements Function<Byte, CharSequence> {
     }
 
     @Override
-    public CharSequence apply(Byte value) {
+    public CharSequence invoke(Byte value) {
         return String.format("%02x", value & 0xff);
     }
 }

@@ -37,6 +37,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import media.Environment;
 import media.Options;
 
@@ -57,8 +60,6 @@ import storage.StreamCallback;
 import surface.SyncHolder;
 
 import sync.FrameCallback;
-
-import text.Strings;
 
 import tracking.Builder;
 
@@ -149,7 +150,7 @@ public final class DispatchTask implements Runnable {
                         // The status is changed only while it is still "recording". This keeps a
                         // cancellation or another final state written elsewhere in place.
                         final JSONObject failedSchedule = RecordingScheduler.loadSchedule(service, id);
-                        if (r5.h_2.a(
+                        if (Intrinsics.areEqual(
                                 failedSchedule != null ? failedSchedule.optString("status") : null, "recording")) {
                             paths.updateStatus(service, id, "failed",
                                     "Snimanje nije dovr\u0161eno. Proveri izabrani folder/USB ili svoj PC prijemnik. Nepotpun snimak mo\u017ee ostati u odredi\u0161tu.",
@@ -159,7 +160,7 @@ public final class DispatchTask implements Runnable {
                         break;
                     } catch (Throwable error) {
                         final JSONObject failedSchedule = RecordingScheduler.loadSchedule(service, id);
-                        if (r5.h_2.a(
+                        if (Intrinsics.areEqual(
                                 failedSchedule != null ? failedSchedule.optString("status") : null, "recording")) {
                             paths.updateStatus(service, id, "failed", "Snimanje nije dovr\u0161eno. Proveri izabrani folder/USB ili svoj PC prijemnik. Nepotpun snimak mo\u017ee ostati u odredi\u0161tu.", null);
                         }
@@ -169,7 +170,7 @@ public final class DispatchTask implements Runnable {
                     // The status is reloaded because it can change while Recorder.recordToDestination
                     // runs.
                     final JSONObject savedSchedule = RecordingScheduler.loadSchedule(service, id);
-                    if (r5.h_2.a(
+                    if (Intrinsics.areEqual(
                             savedSchedule != null ? savedSchedule.optString("status") : null, "recording")) {
                         paths.updateStatus(service, id, "completed", "Snimak je sa\u010duvan.", savedPath);
                     }
@@ -192,10 +193,10 @@ public final class DispatchTask implements Runnable {
                     // becomes "News_24__as".
                     final String safeName =
                             channel.replaceAll("[^a-zA-Z0-9_-]", "_");
-                    final String programmeName = Strings.truncate(safeName, 100);
+                    final String programmeName = StringsKt.take(safeName, 100);
                     final String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US)
                             .format(new Date());
-                    final String safeId = Strings.truncate(id, 6);
+                    final String safeId = StringsKt.take(id, 6);
                     destination = new File(directory, programmeName + "_" + safeId + "_" + stamp + ".ts");
                     // Bytes go to a ".part" file first. The final name appears only when the
                     // rename in finally succeeds.
@@ -252,7 +253,7 @@ public final class DispatchTask implements Runnable {
                     if (activeAtFinish != null) activeAtFinish.disconnect();
                     service.activeConnection = null;
                     final JSONObject currentSchedule = RecordingScheduler.loadSchedule(service, id);
-                    final boolean cancelled = r5.h_2.a(
+                    final boolean cancelled = Intrinsics.areEqual(
                             currentSchedule != null ? currentSchedule.optString("status") : null, "cancelled");
                     // Completed needs three things: no cancellation, the end time reached, and at
                     // least five packets (5 × 188 = 940 bytes) written.
@@ -266,7 +267,7 @@ public final class DispatchTask implements Runnable {
                         if (!completed) {
                             // A recording that is not completed but has enough data is kept under
                             // an ".incomplete.ts" name.
-                            destination = new File(Strings.stripExtension(destination.getPath()).concat(".incomplete.ts"));
+                            destination = new File(StringsKt.substringBeforeLast(destination.getPath(), '.', destination.getPath()).concat(".incomplete.ts"));
                         }
                         // If the rename fails, outputPath stays null and the status becomes
                         // "failed".
@@ -283,7 +284,7 @@ public final class DispatchTask implements Runnable {
                         // The status is re-read right before writing, so a change made during
                         // cleanup is not overwritten.
                         final JSONObject raceSchedule = RecordingScheduler.loadSchedule(service, id);
-                        if (r5.h_2.a(
+                        if (Intrinsics.areEqual(
                                 raceSchedule != null ? raceSchedule.optString("status") : null, "recording")) {
                             paths.updateStatus(service, id,
                                 completed && outputPath != null ? "completed" : "failed",

@@ -15,6 +15,9 @@ import java.util.regex.Pattern;
 
 import app.background.BackgroundTask;
 import app.background.TaskDispatcher;
+
+import kotlin.text.StringsKt;
+
 import storage.SafFiles;
 import pc.PcRecorderApi;
 import tasks.StorageTask;
@@ -120,7 +123,7 @@ public final class Recorder {
             }
 
             if (streamUrl.startsWith("pc:")) {
-                String pcTarget = v5.b_2.L(streamUrl);
+                String pcTarget = StringsKt.substringAfter(streamUrl, ':', streamUrl);
                 String serverKey = getPairing(context);
                 PcRecorderApi.checkFileName(pcFileName);
                 String urlPath = "/record/" + pcFileName;
@@ -247,7 +250,7 @@ public final class Recorder {
                 AppLog.report("Izabrani folder/USB nije dostupan. Ponovo ga izaberi.");
             }
         } else if (fileName.startsWith("pc:")) {
-            String pairingCode = v5.b_2.L(fileName);
+            String pairingCode = StringsKt.substringAfter(fileName, ':', fileName);
             String storedPairing = getPairing(context);
             Pattern pattern = Pattern.compile("[0-9a-f]{64}");
             pattern.getClass();

@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.text.StringsKt;
+
 import o4.q_2;
 import pc.PcRecorderApi;
 
@@ -77,7 +79,7 @@ public final class RecordingRequest implements q5.a_2 {
                 }
             }
         } else if (target.startsWith("pc:")) {
-            Map<String, Long> recordings = PcRecorderApi.listRecordings(v5.b_2.L(target), Recorder.getPairing(activity));
+            Map<String, Long> recordings = PcRecorderApi.listRecordings(StringsKt.substringAfter(target, ':', target), Recorder.getPairing(activity));
             for (Map.Entry<String, Long> recording : recordings.entrySet()) {
                 add(entries, recording.getKey(), recording.getValue());
             }
@@ -104,7 +106,7 @@ public final class RecordingRequest implements q5.a_2 {
 
     private void delete(String target, String name) throws IOException {
         if (target.startsWith("pc:")) {
-            PcRecorderApi.deleteRecording(v5.b_2.L(target), Recorder.getPairing(activity), name);
+            PcRecorderApi.deleteRecording(StringsKt.substringAfter(target, ':', target), Recorder.getPairing(activity), name);
             return;
         }
         if (target.startsWith("saf:")) {

@@ -19,13 +19,17 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import pc.PcRecorderApi;
 import util.AppLog;
 import storage.SafFiles;
-import collections.Lists;
 
 /**
  * Singleton; as the manual recording's policy it stops, and counts the planned end as reached,
@@ -63,11 +67,11 @@ public final class RecordingScheduler implements RecordingPolicy {
     JSONObject previous = id.length() == 0 ? null : RecordingScheduler.loadSchedule(context, id);
     // Only an existing pending schedule can be edited, and only if it is not the one now
     // recording.
-    if (id.length() > 0 && (previous == null || !r5.h_2.a(previous.optString("status"), "pending") || r5.h_2.a(RecordingScheduler.activeId, id))) throw new IllegalArgumentException("Only pending schedules can be edited.");
+    if (id.length() > 0 && (previous == null || !Intrinsics.areEqual(previous.optString("status"), "pending") || Intrinsics.areEqual(RecordingScheduler.activeId, id))) throw new IllegalArgumentException("Only pending schedules can be edited.");
     Object repeatValue = settings.get("repeat");
     String repeatValue1 = repeatValue != null ? repeatValue.toString() : null;
     String repeat = repeatValue1 != null ? repeatValue1 : "Once";
-    if (!h5.d_2.l0(new String[]{"Once", "Daily", "Weekly"}).contains(repeat)) throw new IllegalArgumentException("Invalid repeat option.");
+    if (!ArraysKt.asList(new String[]{"Once", "Daily", "Weekly"}).contains(repeat)) throw new IllegalArgumentException("Invalid repeat option.");
     long now = System.currentTimeMillis();
     Object startValue = settings.get("start");
     Number startNumber = startValue instanceof Number ? (Number)startValue : null;
@@ -88,7 +92,7 @@ public final class RecordingScheduler implements RecordingPolicy {
     Uri uri = Uri.parse(url3);
     // Needs http or https with a host. HLS playlists (a path ending ".m3u8", any case) are
     // refused.
-    if (!h5.d_2.l0(new String[]{"http", "https"}).contains(uri.getScheme()) || uri.getHost() == null || uri.getHost().length() == 0 || v5.j_2.H(uri.getPath() != null ? uri.getPath() : "", ".m3u8", true)) throw new IllegalArgumentException("Recording requires a direct MPEG-TS stream.");
+    if (!ArraysKt.asList(new String[]{"http", "https"}).contains(uri.getScheme()) || uri.getHost() == null || uri.getHost().length() == 0 || StringsKt.endsWith(uri.getPath() != null ? uri.getPath() : "", ".m3u8", true)) throw new IllegalArgumentException("Recording requires a direct MPEG-TS stream.");
     Object directoryValue = settings.get("directory");
     String directory = directoryValue != null ? directoryValue.toString() : null;
     String directoryCandidate = directory != null && directory.length() > 0 ? directory : null;
@@ -107,7 +111,7 @@ public final class RecordingScheduler implements RecordingPolicy {
       String existingId = (String)entry.getKey();
       Object stored = entry.getValue();
       // The schedule being edited is never compared with itself.
-      if (r5.h_2.a(existingId, id)) continue;
+      if (Intrinsics.areEqual(existingId, id)) continue;
       JSONObject existing = null;
       try {
         JSONObject raw = new JSONObject(String.valueOf(stored));
@@ -117,7 +121,7 @@ public final class RecordingScheduler implements RecordingPolicy {
       }
       JSONObject existing2 = existing;
       // Only pending or recording schedules can clash.
-      if (!h5.d_2.l0(new String[]{"pending", "recording"}).contains(existing2.optString("status"))) continue;
+      if (!ArraysKt.asList(new String[]{"pending", "recording"}).contains(existing2.optString("status"))) continue;
       long existingStart = existing2.optLong("start");
       long existingEnd = existing2.optLong("end");
       String existingRepeat = existing2.optString("repeat", "Once");
@@ -191,14 +195,14 @@ public final class RecordingScheduler implements RecordingPolicy {
     ((AlarmManager)object).cancel(RecordingScheduler.buildAlarmIntent(context, id));
     RecordingScheduler.INSTANCE.updateStatus(context, id, "cancelled", "Cancelled", null);
     ScheduledRecordingService service = ScheduledRecordingService.instance;
-    if (service != null && r5.h_2.a(service.activeId, id)) service.stopRecording();
+    if (service != null && Intrinsics.areEqual(service.activeId, id)) service.stopRecording();
   }
 
   /**
    * Clears only if the id still matches, so a late release cannot clear a newer session.
    */
   public synchronized void releaseActiveId(String id) {
-    if (r5.h_2.a(RecordingScheduler.activeId, id)) RecordingScheduler.activeId = null;
+    if (Intrinsics.areEqual(RecordingScheduler.activeId, id)) RecordingScheduler.activeId = null;
   }
 
   /**
@@ -215,12 +219,12 @@ public final class RecordingScheduler implements RecordingPolicy {
       JSONObject schedule = RecordingScheduler.loadSchedule(context, id);
       if (schedule == null) continue;
       String status = schedule.optString("status");
-      if (r5.h_2.a(status, "recording")) {
-        if (r5.h_2.a(RecordingScheduler.activeId, id)) continue;
+      if (Intrinsics.areEqual(status, "recording")) {
+        if (Intrinsics.areEqual(RecordingScheduler.activeId, id)) continue;
         updateStatus(context, id, "failed", "Recording interrupted. Check the saved files.", null);
         continue;
       }
-      if (!r5.h_2.a(status, "pending")) continue;
+      if (!Intrinsics.areEqual(status, "pending")) continue;
       if (schedule.optLong("end") <= now) {
         updateStatus(context, id, "missed", "Missed: device was unavailable.", null);
         continue;
@@ -241,11 +245,11 @@ public final class RecordingScheduler implements RecordingPolicy {
       JSONObject schedule = RecordingScheduler.loadSchedule(context, id);
       if (schedule == null) return;
       // Cancelled is final; only another "cancelled" update is applied.
-      if (r5.h_2.a(schedule.optString("status"), "cancelled") && !status.equals("cancelled")) return;
+      if (Intrinsics.areEqual(schedule.optString("status"), "cancelled") && !status.equals("cancelled")) return;
       schedule.put("status", status).put("message", message);
       if (outputPath != null) schedule.put("path", outputPath);
       String repeat = schedule.optString("repeat", "Once");
-      if (h5.d_2.l0(new String[]{"completed", "failed", "missed"}).contains(status) && !r5.h_2.a(repeat, "Once")) {
+      if (ArraysKt.asList(new String[]{"completed", "failed", "missed"}).contains(status) && !Intrinsics.areEqual(repeat, "Once")) {
         // Stepping one occurrence first avoids picking the window that just finished. Measuring
         // from now skips any periods missed meanwhile.
         long[] next = PcRecorderApi.nextWindow(PcRecorderApi.nextOccurrence(repeat, schedule.getLong("start")), PcRecorderApi.nextOccurrence(repeat, schedule.getLong("end")), System.currentTimeMillis(), repeat);
@@ -257,7 +261,7 @@ public final class RecordingScheduler implements RecordingPolicy {
         }
       }
       // The stream url is kept only while the schedule can still record.
-      if (!h5.d_2.l0(new String[]{"pending", "recording"}).contains(schedule.optString("status"))) schedule.remove("url");
+      if (!ArraysKt.asList(new String[]{"pending", "recording"}).contains(schedule.optString("status"))) schedule.remove("url");
       context.getSharedPreferences("bum_recording_schedules", 0).edit().putString(id, schedule.toString()).commit();
     } catch (Throwable error) {
       // Lets JSONException escape without declaring it.
@@ -328,7 +332,7 @@ public final class RecordingScheduler implements RecordingPolicy {
     for (File externalDir : externalDirs) {
       if (externalDir != null) externalList.add(externalDir);
     }
-    ArrayList safeRoots = new ArrayList(Lists.collectionSizeOrDefault(externalList));
+    ArrayList safeRoots = new ArrayList(CollectionsKt.collectionSizeOrDefault(externalList, 10));
     for (Object item : externalList) {
       File external = (File)item;
       safeRoots.add(external.getCanonicalFile());
@@ -336,7 +340,7 @@ public final class RecordingScheduler implements RecordingPolicy {
     ArrayList allowedRoots = new ArrayList(roots.size() + safeRoots.size());
     allowedRoots.addAll(roots);
     allowedRoots.addAll(safeRoots);
-    if (!r5.h_2.a(file.getName(), "recordings") || allowedRoots.isEmpty()) {
+    if (!Intrinsics.areEqual(file.getName(), "recordings") || allowedRoots.isEmpty()) {
       AppLog.report("Recording location is not an app folder.");
       return null;
     }

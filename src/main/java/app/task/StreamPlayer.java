@@ -32,6 +32,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
 import m0.e0_2;
 
 import m3.v0;
@@ -125,9 +129,9 @@ public final class StreamPlayer implements p0_2 {
         a2.f_2 hr = new a2.f_2(1);
         hr.n = "DaltaRen/1.0";
         hr.l = true;
-        hr.c(h5.n_2.k0(
-                new g5.b_2("Accept", "*/*"),
-                new g5.b_2("Connection", "close"))
+        hr.c(MapsKt.mapOf(
+                new Pair("Accept", "*/*"),
+                new Pair("Connection", "close"))
         );
 
         f0_2 httpContext = new f0_2(ctx, hr);
@@ -190,12 +194,12 @@ public final class StreamPlayer implements p0_2 {
         if (forceHls) {
             mime = "application/x-mpegURL";
         } else {
-            String path = v5.b_2.O(url);
+            String path = StringsKt.substringBefore(url, '?', url);
             Locale root = Locale.ROOT;
             // Locale.ROOT keeps lowercasing independent of the device language, for example the
             // Turkish dotless i.
             String low = path.toLowerCase(root);
-            if (v5.j_2.H(low, ".m3u8", false)) {
+            if (StringsKt.endsWith(low, ".m3u8", false)) {
                 mime = "application/x-mpegURL";
             }
         }
@@ -229,11 +233,11 @@ public final class StreamPlayer implements p0_2 {
     @Override
     public final void h(k0_2 playbackException) {
         k0_2 pe = playbackException;
-        String lower = v5.b_2.O(currentUrl).toLowerCase(Locale.ROOT);
+        String lower = StringsKt.substringBefore(currentUrl, '?', currentUrl).toLowerCase(Locale.ROOT);
         String errMsg = pe.a();
         boolean isParseError = errMsg.startsWith("ERROR_CODE_PARSING_");
 
-        if (!hlsFallback && isParseError && !v5.j_2.H(lower, ".m3u8", false)) {
+        if (!hlsFallback && isParseError && !StringsKt.endsWith(lower, ".m3u8", false)) {
             loadStream(currentUrl, true, extensionSwapped);
             return;
         }
@@ -242,19 +246,19 @@ public final class StreamPlayer implements p0_2 {
         if (!extensionSwapped) {
             // The extension is tested on the part before '?', so a query string cannot hide it.
             // The query is appended again after the swap.
-            int qIdx = v5.b_2.J(currentUrl, '?');
+            int qIdx = StringsKt.indexOf(currentUrl, '?', 0, false);
             String base = currentUrl;
             if (qIdx >= 0) base = base.substring(0, qIdx);
             String query = qIdx >= 0 ? currentUrl.substring(qIdx) : "";
 
             String swapped = null;
             String baseLower = base.toLowerCase(Locale.ROOT);
-            if (v5.j_2.H(baseLower, ".m3u8", false)) {
-                swapped = v5.b_2.I(base, 5) + ".ts" + query;
+            if (StringsKt.endsWith(baseLower, ".m3u8", false)) {
+                swapped = StringsKt.dropLast(base, 5) + ".ts" + query;
             } else {
                 String baseLower2 = base.toLowerCase(Locale.ROOT);
-                if (v5.j_2.H(baseLower2, ".ts", false)) {
-                    swapped = v5.b_2.I(base, 3) + ".m3u8" + query;
+                if (StringsKt.endsWith(baseLower2, ".ts", false)) {
+                    swapped = StringsKt.dropLast(base, 3) + ".m3u8" + query;
                 }
             }
             if (swapped != null) {

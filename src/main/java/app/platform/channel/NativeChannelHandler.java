@@ -56,6 +56,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import m0.u_2;
 import m0.z_2;
 
@@ -316,7 +324,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -1237978273:
                     if (method.equals("getNativeVodProgressKeys")) {
-                        result.emit(h5.c_2.r0(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getAll().keySet()));
+                        result.emit(CollectionsKt.toList(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getAll().keySet()));
                         return;
                     }
                     break;
@@ -409,7 +417,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // The seed is the trimmed android_id. A null or blank id makes the reply
                         // null.
                         String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
-                        String seed = androidId != null ? v5.b_2.Q(androidId).toString() : null;
+                        String seed = androidId != null ? StringsKt.trim(androidId).toString() : null;
                         if (seed != null && seed.length() != 0) {
                             byte[] signatureBytes;
                             try {
@@ -433,7 +441,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 digest.getClass();
                                 // When a signature is available, the result has the form
                                 // "<id>:<formatted SHA-256 of the first signer's certificate>".
-                                seed = seed + ":" + h5.b_2.o0(digest, "", new ByteFormatter(0), 30);
+                                seed = seed + ":" + ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(0));
                             }
                         } else {
                             seed = null;
@@ -491,7 +499,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             Map itemMap = item instanceof Map ? (Map) item : null;
                             if (itemMap != null) {
                                 Object urlValue = itemMap.get("url");
-                                String trimmedUrl = urlValue != null ? v5.b_2.Q(urlValue.toString()).toString() : null;
+                                String trimmedUrl = urlValue != null ? StringsKt.trim(urlValue.toString()).toString() : null;
                                 if (trimmedUrl != null) {
                                     String url = trimmedUrl != null ? trimmedUrl : "";
                                     if (url.length() != 0) {
@@ -526,7 +534,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             startPositionMs = 0;
                         }
                         Object aspectArg = playerArgs != null ? playerArgs.get("aspectMode") : null;
-                        String aspectMode = aspectArg != null ? v5.b_2.Q(aspectArg.toString()).toString() : null;
+                        String aspectMode = aspectArg != null ? StringsKt.trim(aspectArg.toString()).toString() : null;
                         if (aspectMode == null) {
                             aspectMode = "";
                         }
@@ -637,14 +645,14 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 schedule = json != null ? new JSONObject(json) : null;
                             } catch (Exception unused) {
                             }
-                            Map entry = schedule != null ? h5.n_2.k0(new g5.b_2("id", key), new g5.b_2("channel", schedule.optString("channel")), new g5.b_2("title", schedule.optString("title")), new g5.b_2("start", Long.valueOf(schedule.optLong("start"))), new g5.b_2("end", Long.valueOf(schedule.optLong("end"))), new g5.b_2("status", schedule.optString("status")), new g5.b_2("repeat", schedule.optString("repeat", "Once")), new g5.b_2("message", schedule.optString("message")), new g5.b_2("path", schedule.optString("path"))) : null;
+                            Map entry = schedule != null ? MapsKt.mapOf(new Pair("id", key), new Pair("channel", schedule.optString("channel")), new Pair("title", schedule.optString("title")), new Pair("start", Long.valueOf(schedule.optLong("start"))), new Pair("end", Long.valueOf(schedule.optLong("end"))), new Pair("status", schedule.optString("status")), new Pair("repeat", schedule.optString("repeat", "Once")), new Pair("message", schedule.optString("message")), new Pair("path", schedule.optString("path"))) : null;
                             if (entry != null) {
                                 schedules.add(entry);
                             }
                         }
                         // The list is sorted with MapEntryComparator before the reply, so the
                         // order does not depend on the SharedPreferences key order.
-                        result.emit(h5.c_2.q0(schedules, new MapEntryComparator(1)));
+                        result.emit(CollectionsKt.sortedWith(schedules, new MapEntryComparator(1)));
                         return;
                     }
                     break;
@@ -742,7 +750,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // Active means a recording thread reference is present. error may be null.
                         Boolean active = Boolean.valueOf(Recorder.recordingThread != null);
                         String error = Recorder.lastError;
-                        result.emit(h5.n_2.k0(new g5.b_2("active", active), new g5.b_2("error", error)));
+                        result.emit(MapsKt.mapOf(new Pair("active", active), new Pair("error", error)));
                         return;
                     }
                     break;
@@ -752,12 +760,12 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         mainActivity.getClass();
                         Map updateArgs = arguments instanceof Map ? (Map) arguments : null;
                         Object apkUrlArg = updateArgs != null ? updateArgs.get("apkUrl") : null;
-                        String apkUrl = apkUrlArg != null ? v5.b_2.Q(apkUrlArg.toString()).toString() : null;
+                        String apkUrl = apkUrlArg != null ? StringsKt.trim(apkUrlArg.toString()).toString() : null;
                         if (apkUrl == null) {
                             apkUrl = "";
                         }
                         Object shaArg = updateArgs != null ? updateArgs.get("sha256") : null;
-                        String trimmedSha = shaArg != null ? v5.b_2.Q(shaArg.toString()).toString() : null;
+                        String trimmedSha = shaArg != null ? StringsKt.trim(shaArg.toString()).toString() : null;
                         // The hash is lowercased before validation, so uppercase hex input is
                         // accepted.
                         String sha256 = trimmedSha != null ? trimmedSha.toLowerCase(Locale.ROOT) : null;
@@ -770,13 +778,13 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             // rejected below instead of thrown.
                             parsed = Uri.parse(apkUrl);
                         } catch (Throwable th) {
-                            parsed = new g5.c_2(th);
+                            parsed = new Result.Failure(th);
                         }
-                        Uri uri = (Uri) (parsed instanceof g5.c_2 ? null : parsed);
+                        Uri uri = (Uri) (parsed instanceof Result.Failure ? null : parsed);
                         // Only this exact https host and path is accepted, together with a
                         // 64-character lowercase hex SHA-256. Anything else, including an empty
                         // URL or hash, is rejected before any download.
-                        if (uri == null || !r5.h_2.a(uri.getScheme(), "https") || !r5.h_2.a(uri.getHost(), "updates.example") || !r5.h_2.a(uri.getPath(), "/downloads/daltaren-android.apk") || !Pattern.compile("^[a-f0-9]{64}$").matcher(sha256).matches()) {
+                        if (uri == null || !Intrinsics.areEqual(uri.getScheme(), "https") || !Intrinsics.areEqual(uri.getHost(), "updates.example") || !Intrinsics.areEqual(uri.getPath(), "/downloads/daltaren-android.apk") || !Pattern.compile("^[a-f0-9]{64}$").matcher(sha256).matches()) {
                             result.dispatch("invalid_update", "Invalid DaltaRen update source.", null);
                             return;
                         }
@@ -819,9 +827,9 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             } catch (Throwable th) {
                                 // Any failure while entering picture-in-picture is swallowed, and
                                 // the reply stays false.
-                                outcome = new g5.c_2(th);
+                                outcome = new Result.Failure(th);
                             }
-                            if (!(outcome instanceof g5.c_2)) {
+                            if (!(outcome instanceof Result.Failure)) {
                                 entered = outcome;
                             }
                         }
@@ -862,7 +870,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         EmbeddedTvPlayers tvPlayers = mainActivity.embeddedTvPlayers;
                         // Calling this before embeddedTvPlayers is set always ends in a throw.
                         if (tvPlayers == null) {
-                            r5.h_2.c("embeddedTvPlayers");
+                            Intrinsics.throwUninitializedPropertyAccessException("embeddedTvPlayers");
                             throw null;
                         }
                         Object arguments = call.l;
@@ -874,7 +882,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             return;
                         }
                         Object idArg = playerArgs.get("id");
-                        String id = idArg != null ? v5.b_2.Q(idArg.toString()).toString() : null;
+                        String id = idArg != null ? StringsKt.trim(idArg.toString()).toString() : null;
                         if (id == null) {
                             id = "";
                         }
@@ -884,7 +892,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         }
                         // dispose removes and releases the player for this id. An unknown id is
                         // ignored.
-                        if (r5.h_2.a(playerArgs.get("dispose"), Boolean.TRUE)) {
+                        if (Intrinsics.areEqual(playerArgs.get("dispose"), Boolean.TRUE)) {
                             StreamPlayer removed = (StreamPlayer) ((LinkedHashMap) tvPlayers.players).remove(id);
                             if (removed != null) {
                                 removed.release();
@@ -959,7 +967,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 playerView.setVisibility(0);
                                 playerView.bringToFront();
                                 Object urlArg = playerArgs.get("url");
-                                String url = urlArg != null ? v5.b_2.Q(urlArg.toString()).toString() : null;
+                                String url = urlArg != null ? StringsKt.trim(urlArg.toString()).toString() : null;
                                 if (url == null) {
                                     url = "";
                                 }

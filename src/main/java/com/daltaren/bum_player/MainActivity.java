@@ -26,6 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+
 /**
  * The app's start: hosts the Flutter engine, whose method channel is answered by
  * NativeChannelHandler, and the embedded players drawn over the Flutter view.
@@ -82,8 +86,8 @@ public class MainActivity extends Activity {
         for (ResolveInfo handler : handlers) {
             String packageName = handler.activityInfo.packageName;
             if (!packageName.equals(getPackageName())) {
-                players.add(h5.n_2.k0(new g5.b_2("label", handler.loadLabel(packageManager).toString()),
-                        new g5.b_2("package", packageName)));
+                players.add(MapsKt.mapOf(new Pair("label", handler.loadLabel(packageManager).toString()),
+                        new Pair("package", packageName)));
             }
         }
         players.sort(new MapEntryComparator(0));
@@ -99,7 +103,7 @@ public class MainActivity extends Activity {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(Uri.parse(url == null ? "" : url.toString()), "video/*");
-            if (packageName != null && !v5.b_2.K(packageName.toString())) {
+            if (packageName != null && !StringsKt.isBlank(packageName.toString())) {
                 intent.setPackage(packageName.toString());
             }
             if (title != null) {
@@ -122,13 +126,13 @@ public class MainActivity extends Activity {
             TaskDispatcher callback = pendingPickerCallback;
             pendingPickerCallback = null;
             if (callback != null) {
-                callback.emit(resultCode != RESULT_OK || data == null ? null : h5.n_2.k0(
-                        new g5.b_2("selectedId", data.getStringExtra("selectedId")),
-                        new g5.b_2("positionMs", data.getLongExtra("positionMs", 0L)),
-                        new g5.b_2("durationMs", data.getLongExtra("durationMs", 0L)),
-                        new g5.b_2("ended", data.getBooleanExtra("ended", false)),
-                        new g5.b_2("errorCodeName", data.getStringExtra("errorCodeName")),
-                        new g5.b_2("action", data.getStringExtra("action"))));
+                callback.emit(resultCode != RESULT_OK || data == null ? null : MapsKt.mapOf(
+                        new Pair("selectedId", data.getStringExtra("selectedId")),
+                        new Pair("positionMs", data.getLongExtra("positionMs", 0L)),
+                        new Pair("durationMs", data.getLongExtra("durationMs", 0L)),
+                        new Pair("ended", data.getBooleanExtra("ended", false)),
+                        new Pair("errorCodeName", data.getStringExtra("errorCodeName")),
+                        new Pair("action", data.getStringExtra("action"))));
             }
         } else if (requestCode == FOLDER_REQUEST_CODE) {
             TaskDispatcher callback = pendingFolderCallback;

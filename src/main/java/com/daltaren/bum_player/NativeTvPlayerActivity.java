@@ -42,14 +42,18 @@ import e0.z_2;
 
 import g0.d_2;
 
-import h5.c_2;
-import h5.n_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import m0.e0_2;
 import m0.i_2;
@@ -63,12 +67,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import p2.g0_2;
-
-import r5.h_2;
-
-import unnamed.StringConcat;
-
-import v5.j_2;
 
 import w0.o;
 import w0.p_2;
@@ -173,20 +171,20 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     public final void cycleAspectMode() {
         String current = this.aspectMode;
         String next = "contain";
-        if (h_2.a(current, "contain")) {
+        if (Intrinsics.areEqual(current, "contain")) {
             next = "cover";
-        } else if (h_2.a(current, "cover")) {
+        } else if (Intrinsics.areEqual(current, "cover")) {
             next = "stretch";
         }
         this.aspectMode = next;
         g0_2 surface = playerView;
         if (surface == null) {
-            h_2.c("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
         // cover maps to RESIZE_FILL (4), stretch to RESIZE_STRETCH (3), and anything else to
         // RESIZE_FIT (0). onCreate uses the same mapping.
-        surface.setResizeMode(h_2.a(next, "cover") ? RESIZE_FILL : h_2.a(next, "stretch") ? RESIZE_STRETCH : RESIZE_FIT);
+        surface.setResizeMode(Intrinsics.areEqual(next, "cover") ? RESIZE_FILL : Intrinsics.areEqual(next, "stretch") ? RESIZE_STRETCH : RESIZE_FIT);
         rebuildControls();
     }
 
@@ -206,10 +204,10 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         savePlaybackProgress();
         handler.removeCallbacks(this.hideControlsTask);
         Intent result = new Intent();
-        result.putExtra("selectedId", (String) c_2.n0(currentIndex, ids));
+        result.putExtra("selectedId", (String) CollectionsKt.getOrNull(ids, currentIndex));
         e0_2 currentPlayer = this.player;
         if (currentPlayer == null) {
-            h_2.c("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             throw null;
         }
         long position = currentPlayer.k();
@@ -249,19 +247,19 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         errorCauseName = null;
         View errorLocal = errorView;
         if (errorLocal == null) {
-            h_2.c("errorView");
+            Intrinsics.throwUninitializedPropertyAccessException("errorView");
             throw null;
         }
         errorLocal.setVisibility(8);
         View progressLocal = progress;
         if (progressLocal == null) {
-            h_2.c("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         progressLocal.setVisibility(0);
         TextView titleLocal = titleView;
         if (titleLocal == null) {
-            h_2.c("titleView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleView");
             throw null;
         }
         titleLocal.setText(currentTitle());
@@ -277,14 +275,14 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         // Without forceHls, only a path that ends in ".m3u8" after lowercasing gets the HLS MIME
         // type. Other URLs pass a null type.
         if (!forceHls) {
-            String lowerPath = v5.b_2.O(currentUrl).toLowerCase(Locale.ROOT);
-            mimeType = j_2.H(lowerPath, ".m3u8", false) ? "application/x-mpegURL" : null;
+            String lowerPath = StringsKt.substringBefore(currentUrl, '?', currentUrl).toLowerCase(Locale.ROOT);
+            mimeType = StringsKt.endsWith(lowerPath, ".m3u8", false) ? "application/x-mpegURL" : null;
         } else {
             mimeType = "application/x-mpegURL";
         }
         e0_2 currentPlayer = this.player;
         if (currentPlayer == null) {
-            h_2.c("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             throw null;
         }
         // Stop the current playback and reset the cue state before loading the new item.
@@ -345,24 +343,24 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 audioLabel = ((TvTrackOption) tracks.get(0)).label;
             }
             String audioButton = "\u266b ".concat(audioLabel);
-            if (h_2.a(aspectMode, "cover")) {
+            if (Intrinsics.areEqual(aspectMode, "cover")) {
                 aspectLabel = "Fill";
-            } else if (h_2.a(aspectMode, "stretch")) {
+            } else if (Intrinsics.areEqual(aspectMode, "stretch")) {
                 aspectLabel = "Stretch";
             }
             // The order of these labels is the focus index used in onKeyDown: 0 back 10s, 1
             // play/pause, 2 audio, 3 aspect, 4 forward 10s. Reordering them requires changing the
             // dispatch there too.
-            labels = h5.d_2.l0(new String[]{"\u21b6 10s", playLabel, audioButton, "\u25a3 ".concat(aspectLabel), "10s \u21b7"});
+            labels = ArraysKt.asList(new String[]{"\u21b6 10s", playLabel, audioButton, "\u25a3 ".concat(aspectLabel), "10s \u21b7"});
         } else {
-            if (h_2.a(aspectMode, "cover")) {
+            if (Intrinsics.areEqual(aspectMode, "cover")) {
                 aspectLabel = "Fill";
-            } else if (h_2.a(aspectMode, "stretch")) {
+            } else if (Intrinsics.areEqual(aspectMode, "stretch")) {
                 aspectLabel = "Stretch";
             }
             // Live order, also mirrored in onKeyDown: 0 previous, 1 channels list, 2 aspect, 3
             // multi-screen, 4 next.
-            labels = h5.d_2.l0(new String[]{"\u25c0 Previous Channel", "\u25a4 Channels List",
+            labels = ArraysKt.asList(new String[]{"\u25c0 Previous Channel", "\u25a4 Channels List",
                     "\u25a3 Aspect ".concat(aspectLabel), "\u25a6 Multi-Screen", "Next Channel \u25b6"});
         }
         focusedControl = o3.c_2.e(focusedControl, labels.size() - 1);
@@ -380,7 +378,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             buttons.add(button);
             LinearLayout targetRow = this.controlsRow;
             if (targetRow == null) {
-                h_2.c("controlsRow");
+                Intrinsics.throwUninitializedPropertyAccessException("controlsRow");
                 throw null;
             }
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
@@ -454,7 +452,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     public final void seekBy(long offsetMs) {
         e0_2 currentPlayer = this.player;
         if (currentPlayer == null) {
-            h_2.c("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             throw null;
         }
         long duration = currentPlayer.p();
@@ -484,7 +482,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         controlsVisible = true;
         View overlay = controlsOverlay;
         if (overlay == null) {
-            h_2.c("controlsOverlay");
+            Intrinsics.throwUninitializedPropertyAccessException("controlsOverlay");
             throw null;
         }
         overlay.setVisibility(0);
@@ -500,18 +498,17 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     }
 
     /**
-     * Falls back to "DaltaRen" when the entry for currentIndex is null or fails the v5.b_2.K
-     * check.
+     * Falls back to "DaltaRen" when the entry for currentIndex is null or is blank.
      */
     public final String currentTitle() {
         String title;
-        return (title = (String) c_2.n0(currentIndex, titles)) != null && !v5.b_2.K(title) ? title : "DaltaRen";
+        return (title = (String) CollectionsKt.getOrNull(titles, currentIndex)) != null && !StringsKt.isBlank(title) ? title : "DaltaRen";
     }
 
     public final void togglePlayPause() {
         e0_2 currentPlayer = player;
         if (currentPlayer == null) {
-            h_2.c("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             throw null;
         }
         if (currentPlayer.x()) {
@@ -529,7 +526,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
      */
     public final List getAudioTracks() {
         if (this.player == null) {
-            return h5.k_2.j;
+            return CollectionsKt.emptyList();
         }
         ArrayList options = new ArrayList<>();
         e0_2 currentPlayer = this.player;
@@ -545,17 +542,17 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                     mimeType = "";
                 }
                 if (mimeType.startsWith("audio/")) {
-                    String label = format.b != null ? v5.b_2.Q(format.b).toString() : null;
+                    String label = format.b != null ? StringsKt.trim(format.b).toString() : null;
                     if (label == null || label.length() == 0) {
                         label = null;
                     }
                     if (label == null) {
-                        label = format.d != null ? v5.b_2.Q(format.d).toString() : null;
+                        label = format.d != null ? StringsKt.trim(format.d).toString() : null;
                         if (label == null || label.length() == 0) {
                             label = null;
                         }
                         if (label == null) {
-                            label = StringConcat.concat("Audio ", options.size() + 1);
+                            label = "Audio " + (options.size() + 1);
                         }
                     }
                     options.add(new TvTrackOption(group, trackIndex, label));
@@ -621,7 +618,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 bar.setAlpha(seekBarFocused ? 1.0F : 0.82F);
                 View row = this.controlsRow;
                 if (row == null) {
-                    h_2.c("controlsRow");
+                    Intrinsics.throwUninitializedPropertyAccessException("controlsRow");
                     throw null;
                 }
                 row.setAlpha(seekBarFocused ? 0.72F : 1.0F);
@@ -641,21 +638,21 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     @Override
     public final void h(k0_2 error) {
         String failedUrl = currentUrl;
-        if (v5.b_2.K(failedUrl)) {
-            failedUrl = (String) c_2.n0(currentIndex, urls);
+        if (StringsKt.isBlank(failedUrl)) {
+            failedUrl = (String) CollectionsKt.getOrNull(urls, currentIndex);
             if (failedUrl == null) {
                 failedUrl = "";
             }
         }
-        String lowerPath = v5.b_2.O(failedUrl).toLowerCase(Locale.ROOT);
+        String lowerPath = StringsKt.substringBefore(failedUrl, '?', failedUrl).toLowerCase(Locale.ROOT);
         boolean parsingError = error.a().startsWith("ERROR_CODE_PARSING_");
         long resumeAt = 0L;
         // A parsing failure on a stream that is not marked as HLS is retried as HLS.
-        if (!forceHls && parsingError && !j_2.H(lowerPath, ".m3u8", false)) {
+        if (!forceHls && parsingError && !StringsKt.endsWith(lowerPath, ".m3u8", false)) {
             if (!isLive) {
                 e0_2 currentPlayer = this.player;
                 if (currentPlayer == null) {
-                    h_2.c("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 long position = currentPlayer.k();
@@ -674,15 +671,15 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             // a path ending "/42.m3u8" with query "?t=1" becomes "/42.ts?t=1", and ".ts" goes back
             // to ".m3u8". Any other extension skips the swap and falls through to showing the
             // error.
-            int queryStart = v5.b_2.J(failedUrl, '?');
+            int queryStart = StringsKt.indexOf(failedUrl, '?', 0, false);
             String path = queryStart >= 0 ? failedUrl.substring(0, queryStart) : failedUrl;
             String query = queryStart >= 0 ? failedUrl.substring(queryStart) : "";
             String lowerBase = path.toLowerCase(Locale.ROOT);
             String swappedUrl;
-            if (j_2.H(lowerBase, ".m3u8", false)) {
-                swappedUrl = v5.b_2.I(path, 5) + ".ts" + query;
-            } else if (j_2.H(lowerBase, ".ts", false)) {
-                swappedUrl = v5.b_2.I(path, 3) + ".m3u8" + query;
+            if (StringsKt.endsWith(lowerBase, ".m3u8", false)) {
+                swappedUrl = StringsKt.dropLast(path, 5) + ".ts" + query;
+            } else if (StringsKt.endsWith(lowerBase, ".ts", false)) {
+                swappedUrl = StringsKt.dropLast(path, 3) + ".m3u8" + query;
             } else {
                 swappedUrl = null;
             }
@@ -698,19 +695,19 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         errorCauseName = cause != null ? cause.getClass().getSimpleName() : null;
         View progressLocal = this.progress;
         if (progressLocal == null) {
-            h_2.c("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         progressLocal.setVisibility(8);
         TextView errorLabel = errorView;
         if (errorLabel == null) {
-            h_2.c("errorView");
+            Intrinsics.throwUninitializedPropertyAccessException("errorView");
             throw null;
         }
         StringBuilder message = new StringBuilder();
         message.append(error.a());
         String causeName = errorCauseName;
-        if (causeName != null && !v5.b_2.K(causeName)) {
+        if (causeName != null && !StringsKt.isBlank(causeName)) {
             message.append("\n");
             message.append(errorCauseName);
         }
@@ -740,7 +737,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         }
         e0_2 currentPlayer = this.player;
         if (currentPlayer == null) {
-            h_2.c("player");
+            Intrinsics.throwUninitializedPropertyAccessException("player");
             throw null;
         }
         m3.g0_2 currentGroups = currentPlayer.n().a;
@@ -790,7 +787,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         long startExtra = getIntent().getLongExtra("startPositionMs", 0L);
         startPositionMs = startExtra >= 0L ? startExtra : 0L;
         String aspectExtra = getIntent().getStringExtra("aspectMode");
-        String cleanAspect = aspectExtra != null ? v5.b_2.Q(aspectExtra).toString() : null;
+        String cleanAspect = aspectExtra != null ? StringsKt.trim(aspectExtra).toString() : null;
         if (cleanAspect == null) {
             cleanAspect = "";
         }
@@ -819,7 +816,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         surface.setFocusable(false);
         surface.setFocusableInTouchMode(false);
         String mode = this.aspectMode;
-        surface.setResizeMode(h_2.a(mode, "cover") ? RESIZE_FILL : h_2.a(mode, "stretch") ? RESIZE_STRETCH : RESIZE_FIT);
+        surface.setResizeMode(Intrinsics.areEqual(mode, "cover") ? RESIZE_FILL : Intrinsics.areEqual(mode, "stretch") ? RESIZE_STRETCH : RESIZE_FIT);
         playerView = surface;
         root.addView(surface, new FrameLayout.LayoutParams(-1, -1));
         ProgressBar spinner = new ProgressBar(this);
@@ -907,7 +904,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         f_2 httpFactory = new f_2(1);
         httpFactory.n = "DaltaRen/1.0";
         httpFactory.l = true;
-        httpFactory.c(n_2.k0(new g5.b_2("Accept", "*/*"), new g5.b_2("Connection", "close")));
+        httpFactory.c(MapsKt.mapOf(new Pair("Accept", "*/*"), new Pair("Connection", "close")));
         f0_2 dataSourceFactory = new f0_2(this, httpFactory);
         p_2 mediaSourceFactory = new p_2(this);
         mediaSourceFactory.b = dataSourceFactory;
@@ -946,7 +943,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             // playerView and player are set together in onCreate, so a player without a view
             // cannot occur here.
             if (surface == null) {
-                h_2.c("playerView");
+                Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             surface.setPlayer(null);
@@ -975,7 +972,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                     if (!isLive) {
                         e0_2 currentPlayer = this.player;
                         if (currentPlayer == null) {
-                            h_2.c("player");
+                            Intrinsics.throwUninitializedPropertyAccessException("player");
                             throw null;
                         }
                         long position = currentPlayer.k();
@@ -1078,7 +1075,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             if (!isLive) {
                 e0_2 currentPlayer = this.player;
                 if (currentPlayer == null) {
-                    h_2.c("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 long position = currentPlayer.k();
@@ -1128,7 +1125,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 TvTrackOption next = (TvTrackOption) tracks.get((selectedIndex < 0 ? 0 : selectedIndex + 1) % tracks.size());
                 e0_2 currentPlayer = this.player;
                 if (currentPlayer == null) {
-                    h_2.c("player");
+                    Intrinsics.throwUninitializedPropertyAccessException("player");
                     throw null;
                 }
                 z0.k_2 parameters = (z0.k_2) currentPlayer.u();
@@ -1208,7 +1205,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         }
         View progressLocal = this.progress;
         if (progressLocal == null) {
-            h_2.c("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         progressLocal.setVisibility(playbackState != 2 ? 8 : 0);

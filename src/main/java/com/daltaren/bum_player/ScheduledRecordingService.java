@@ -15,6 +15,8 @@ import app.task.RecordingTask;
 
 import java.net.HttpURLConnection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -34,7 +36,7 @@ public final class ScheduledRecordingService extends Service {
      * the foreground service stops.
      */
     public static void releaseRecordingSession(ScheduledRecordingService service, String id) {
-        if (r5.h_2.a(service.activeId, id)) {
+        if (Intrinsics.areEqual(service.activeId, id)) {
             service.activeId = null;
         }
         RecordingScheduler.INSTANCE.releaseActiveId(id);
@@ -71,7 +73,7 @@ public final class ScheduledRecordingService extends Service {
             schedule = id == null ? null : RecordingScheduler.loadSchedule(this, id);
             long now = System.currentTimeMillis();
             // Only a pending schedule whose window is open now is recorded.
-            if (schedule == null || !r5.h_2.a(schedule.optString("status"), "pending")
+            if (schedule == null || !Intrinsics.areEqual(schedule.optString("status"), "pending")
                     || schedule.optLong("start") > now || schedule.optLong("end") <= now) {
                 if (activeId == null) {
                     stopForeground(STOP_FOREGROUND_REMOVE);
