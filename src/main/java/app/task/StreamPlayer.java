@@ -16,6 +16,8 @@ import app.player.EmbeddedTvPlayers;
 
 import com.daltaren.bum_player.MainActivity;
 
+import com.google.common.collect.ImmutableList;
+
 import e0.b0_2;
 import e0.e1_2;
 import e0.g1_2;
@@ -37,8 +39,6 @@ import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 import m0.e0_2;
-
-import m3.v0;
 
 import p2.g0_2;
 
@@ -180,7 +180,7 @@ public final class StreamPlayer implements p0_2 {
         t_2 clipping = new t_2();
         new e1_2();
         List emptyList = Collections.emptyList();
-        v0 emptyValues = v0.n;
+        ImmutableList emptyValues = ImmutableList.of();
         w_2 sp = new w_2();
         z_2 mi = z_2.a;
 
@@ -217,7 +217,7 @@ public final class StreamPlayer implements p0_2 {
         p.T(null);
         Object defaultParams = g0.d_2.b;
         long positionUs = p.n0.s;
-        p.d0 = new g0.d_2(v0.n);
+        p.d0 = new g0.d_2(ImmutableList.of());
         p.b();
         p.N(item);
         p.D();

@@ -33,6 +33,8 @@ import app.task.ViewUpdateTask;
 import com.daltaren.bum_player.MainActivity;
 import com.daltaren.bum_player.NativeTvPlayerActivity;
 
+import com.google.common.collect.ImmutableList;
+
 import e0.b1_2;
 import e0.e0_2;
 import e0.g0_2;
@@ -67,9 +69,6 @@ import kotlin.text.StringsKt;
 import m0.u_2;
 import m0.z_2;
 
-import m3.d0_2;
-import m3.v0;
-
 import o4.q_2;
 
 import org.json.JSONException;
@@ -95,7 +94,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
      */
     @Override
     public void accept(Object obj) {
-        ((d0_2) this.target).b((c2.a_2) obj);
+        ((ImmutableList.Builder) this.target).add(obj);
     }
 
     /**
@@ -103,13 +102,13 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
      * supports must hold at least group.a elements or the loop throws.
      */
     @Override
-    public v0 b(int rendererIndex, x0_2 group, int[] supports) {
+    public ImmutableList b(int rendererIndex, x0_2 group, int[] supports) {
         z0.k_2 parameters = (z0.k_2) this.target;
-        d0_2 builder = m3.g0_2.j();
+        ImmutableList.Builder builder = ImmutableList.builder();
         for (int i = 0; i < group.a; i++) {
-            builder.b(new z0.h_2(rendererIndex, group, i, parameters, supports[i]));
+            builder.add(new z0.h_2(rendererIndex, group, i, parameters, supports[i]));
         }
-        return builder.f();
+        return builder.build();
     }
 
     /**

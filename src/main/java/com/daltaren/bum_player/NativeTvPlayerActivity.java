@@ -25,6 +25,8 @@ import androidx.lifecycle.k_2;
 import app.task.PlaybackTicker;
 import app.task.TvTrackOption;
 
+import com.google.common.collect.ImmutableList;
+
 import e0.b0_2;
 import e0.c1_2;
 import e0.d1_2;
@@ -58,8 +60,6 @@ import kotlin.text.StringsKt;
 import m0.e0_2;
 import m0.i_2;
 import m0.m_2;
-
-import m3.v0;
 
 import n0.b_2;
 
@@ -266,7 +266,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         t_2 clippingBuilder = new t_2();
         new e1_2();
         List streamKeys = Collections.EMPTY_LIST;
-        v0 subtitles = v0.n;
+        ImmutableList subtitles = ImmutableList.of();
         w_2 liveBuilder = new w_2();
         z_2 requestMetadata = z_2.a;
         String mediaUrl = currentUrl;
@@ -289,7 +289,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         currentPlayer.Y();
         currentPlayer.T(null);
         Object emptyCues = d_2.b;
-        v0 noCues = v0.n;
+        ImmutableList noCues = ImmutableList.of();
         long positionUs = currentPlayer.n0.s;
         currentPlayer.d0 = new d_2(noCues);
         currentPlayer.b();
@@ -530,7 +530,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         }
         ArrayList options = new ArrayList<>();
         e0_2 currentPlayer = this.player;
-        m3.g0_2 groups = currentPlayer.n().a;
+        ImmutableList groups = currentPlayer.n().a;
         int groupCount = groups.size();
         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
             c1_2 group = (c1_2) groups.get(groupIndex);
@@ -717,7 +717,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
 
     @Override
     public final void m(d1_2 tracks) {
-        m3.g0_2 groups = tracks.a;
+        ImmutableList groups = tracks.a;
         int groupCount = groups.size();
         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
             c1_2 group = (c1_2) groups.get(groupIndex);
@@ -740,7 +740,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             Intrinsics.throwUninitializedPropertyAccessException("player");
             throw null;
         }
-        m3.g0_2 currentGroups = currentPlayer.n().a;
+        ImmutableList currentGroups = currentPlayer.n().a;
         if (!currentGroups.isEmpty()) {
             int currentCount = currentGroups.size();
             textSearch:
@@ -1131,7 +1131,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 z0.k_2 parameters = (z0.k_2) currentPlayer.u();
                 z0.j_2 parametersBuilder = new z0.j_2(parameters);
                 parametersBuilder.i(1, false);
-                parametersBuilder.e(new y0_2(next.group.b, m3.g0_2.o(next.trackIndex)));
+                parametersBuilder.e(new y0_2(next.group.b, ImmutableList.of(next.trackIndex)));
                 currentPlayer.R(parametersBuilder.a());
                 rebuildControls();
             }
