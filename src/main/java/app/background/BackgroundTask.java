@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -57,7 +56,6 @@ public final class BackgroundTask implements Runnable {
                 String expectedHash = topic;
                 String downloadUrl = delegate;
                 TaskDispatcher dispatcher = (TaskDispatcher) result;
-                int zero = MainActivity.ZERO;
                 Exception exception;
                 try {
                     File updatesDir = new File(mainActivity.getCacheDir(), "updates");
@@ -73,8 +71,7 @@ public final class BackgroundTask implements Runnable {
                     // whose hash has been checked. Any old partial file is removed first.
                     File partFile = new File(updatesDir, "daltaren-update.apk.part");
                     partFile.delete();
-                    URLConnection openConnection = new URL(downloadUrl).openConnection();
-                    HttpURLConnection connection = (HttpURLConnection) openConnection;
+                    HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
                     // The three-minute cap (180000 ms) bounds the whole download, which the
                     // 15-second per-read timeout alone does not. The cap uses elapsedRealtime so
                     // wall-clock changes cannot stretch or cut it.
@@ -198,7 +195,6 @@ public final class BackgroundTask implements Runnable {
                         String fileName = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS",
                                 Locale.US)
                                 .format(new Date()) + ".ts";
-                        Recorder recorder = Recorder.INSTANCE;
                         Recorder.recordToDestination(context, topic, metadata, fileName, result, new RecordingScheduler());
                     } catch (Exception e) {
                         String message = e.getMessage();

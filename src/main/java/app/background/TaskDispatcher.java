@@ -27,9 +27,6 @@ public final class TaskDispatcher {
         this.delegate = dispatcher;
     }
 
-    private final void reset() {
-    }
-
     /**
      * Mode 0 re-dispatches on the main thread through BackgroundTask kind 0. Mode 1 only logs the
      * error.
@@ -57,9 +54,7 @@ public final class TaskDispatcher {
     public final void notifyComplete() {
         switch (mode) {
             case 0: {
-                Handler handler = (Handler) this.target;
-                TaskDispatcher dispatcher = (TaskDispatcher) this.delegate;
-                handler.post(new androidx.lifecycle.k_2(8, dispatcher));
+                ((Handler) target).post(new androidx.lifecycle.k_2(8, (TaskDispatcher) delegate));
                 return;
             }
             case 1:

@@ -93,7 +93,6 @@ public final class DispatchTask implements Runnable {
                 final MainActivity activity = ((MainActivity) this.target);
                 final File file = (File) this.payload;
                 final TaskDispatcher bridge = (TaskDispatcher) this.extra;
-                final int zero = MainActivity.ZERO;
                 try {
                     // The authority is the package name plus ".fileprovider". getUriForFile throws
                     // IllegalArgumentException for a file outside the provider's paths, and the

@@ -2,8 +2,6 @@ package app.task;
 
 import app.background.TaskDispatcher;
 
-import com.daltaren.bum_player.MainActivity;
-
 /**
  * kind 0 reports a download failure; any other value reports a recording-storage error.
  */
@@ -23,12 +21,8 @@ public final class ErrorReportTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-        final TaskDispatcher reporter2;
-        final Throwable error = this.error;
-        final int zero = MainActivity.ZERO;
-        reporter2 = reporter;
         // The exception message may be null, and it is forwarded unchanged.
-        reporter2.dispatch("download_failed", error.getMessage(), null);
+        reporter.dispatch("download_failed", error.getMessage(), null);
                 return;
             }
 

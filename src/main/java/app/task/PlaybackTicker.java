@@ -7,7 +7,6 @@ public final class PlaybackTicker implements Runnable {
     public final NativeTvPlayerActivity activity;
 
     public PlaybackTicker(NativeTvPlayerActivity activity, int mode) {
-        super();
         this.mode = mode;
         this.activity = activity;
     }
@@ -15,18 +14,16 @@ public final class PlaybackTicker implements Runnable {
     // Mode 0 saves progress every 5 s; any other mode refreshes the seek bar while controls are shown
     @Override
     public final void run() {
-        int m = mode;
-        NativeTvPlayerActivity a = activity;
         // This mode updates the seek bar once, then stops rescheduling when the controls are
         // hidden or the stream is live.
-        if (m != 0) {
-            a.updateSeekBar();
-            if (!a.controlsVisible || a.isLive) return;
-            a.handler.postDelayed(this, 500);
+        if (mode != 0) {
+            activity.updateSeekBar();
+            if (!activity.controlsVisible || activity.isLive) return;
+            activity.handler.postDelayed(this, 500);
             return;
         }
-        a.savePlaybackProgress();
+        activity.savePlaybackProgress();
         // Mode 0 reschedules itself unconditionally. It stops only when removed from the handler.
-        a.handler.postDelayed(this, 5000);
+        activity.handler.postDelayed(this, 5000);
     }
 }

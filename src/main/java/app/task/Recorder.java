@@ -102,7 +102,6 @@ public final class Recorder {
                         throw new IOException("Prijemnik foldera nije potvrdio završetak snimka.");
                     }
                     String finalDocStr = finalDoc.toString();
-                    finalDocStr.getClass();
                     return finalDocStr;
                 } catch (Exception ex) {
                     if (partDoc != null) {
@@ -212,7 +211,6 @@ public final class Recorder {
             }
 
             String resultPath = finalFile.getPath();
-            resultPath.getClass();
             return resultPath;
         } catch (Throwable thrown) {
             // Rethrows every Throwable unchanged, checked ones included.
@@ -253,7 +251,6 @@ public final class Recorder {
             String pairingCode = StringsKt.substringAfter(fileName, ':', fileName);
             String storedPairing = getPairing(context);
             Pattern pattern = Pattern.compile("[0-9a-f]{64}");
-            pattern.getClass();
             boolean pairingValid = pattern.matcher(storedPairing).matches();
             // A "pc:" target passes silently only when it equals the stored server and the pairing
             // is exactly 64 lowercase hex characters.

@@ -22,8 +22,7 @@ public final class RecordingTask implements Runnable {
     // unblock a pending read.
     switch (this.kind) {
       case 0: {
-        ScheduledRecordingService scheduledRecordingService = this.service;
-        scheduledRecordingService.stopRecording();
+        this.service.stopRecording();
         return;
       }
       default: {

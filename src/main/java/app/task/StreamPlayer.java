@@ -19,7 +19,6 @@ import com.daltaren.bum_player.MainActivity;
 import com.google.common.collect.ImmutableList;
 
 import e0.b0_2;
-import e0.e1_2;
 import e0.g1_2;
 import e0.k0_2;
 import e0.p0_2;
@@ -70,7 +69,6 @@ public final class StreamPlayer implements p0_2 {
      * casts throw.
      */
     public StreamPlayer(EmbeddedTvPlayers players, String streamType) {
-        super();
         this.streamType = streamType;
         MainActivity ctx = (MainActivity) players.activity;
         g0_2 pv = new g0_2(ctx);
@@ -178,7 +176,6 @@ public final class StreamPlayer implements p0_2 {
         this.currentUrl = url;
 
         t_2 clipping = new t_2();
-        new e1_2();
         List emptyList = Collections.emptyList();
         ImmutableList emptyValues = ImmutableList.of();
         w_2 sp = new w_2();
@@ -215,8 +212,6 @@ public final class StreamPlayer implements p0_2 {
 
         p.Y();
         p.T(null);
-        Object defaultParams = g0.d_2.b;
-        long positionUs = p.n0.s;
         p.d0 = new g0.d_2(ImmutableList.of());
         p.b();
         p.N(item);

@@ -18,22 +18,20 @@ public final class ViewUpdateTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                final StreamPlayer viewer = holder;
-                viewer.resolutionOverlay.setVisibility(View.GONE);
+                holder.resolutionOverlay.setVisibility(View.GONE);
                 // A null handle marks that no hide task is pending any more.
-                viewer.hideOverlayRunnable = null;
+                holder.hideOverlayRunnable = null;
                 return;
             }
 
             default: {
-                final StreamPlayer controller = holder;
                 // An empty URL means there is nothing to reload, and the URL must not be null.
-                if (controller.currentUrl.length() > 0) {
+                if (holder.currentUrl.length() > 0) {
                     // The reload reuses the current hlsFallback and extensionSwapped flags.
-                    controller.loadStream(
-                            controller.currentUrl,
-                            controller.hlsFallback,
-                            controller.extensionSwapped);
+                    holder.loadStream(
+                            holder.currentUrl,
+                            holder.hlsFallback,
+                            holder.extensionSwapped);
                 }
             }
         }

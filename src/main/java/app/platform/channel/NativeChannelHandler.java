@@ -90,7 +90,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
     public final Object target;
 
     /**
-     * Always passes the argument to target's b, whatever kind is set; obj must be a c2.a_2.
+     * Always adds the argument to the target list builder, whatever kind is set.
      */
     @Override
     public void accept(Object obj) {
@@ -269,7 +269,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
     public void w(q_2 call, TaskDispatcher result) {
         try {
             MainActivity mainActivity = (MainActivity) this.target;
-            int ignored = MainActivity.ZERO;
             // Throws on a null call before any dispatch.
             call.getClass();
             String method = (String) call.k;
@@ -300,7 +299,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -1648386874:
                     if (method.equals("isAmazonFireTv")) {
-                        mainActivity.getClass();
                         String manufacturer = Build.MANUFACTURER;
                         // A null manufacturer counts as not matching. The name comparison ignores
                         // case, and the device must also be a television.
@@ -343,7 +341,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -1010555232:
                     if (method.equals("recordingPermission")) {
-                        mainActivity.getClass();
                         boolean permitted = true;
                         // canScheduleExactAlarms exists only from API 31, so older versions always
                         // report true.
@@ -356,7 +353,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -927861422:
                     if (method.equals("listDestinationRecordings")) {
-                        Recorder recorder = Recorder.INSTANCE;
                         Recorder.startRecordingAsync(result, new RecordingRequest(mainActivity, call, 2));
                         return;
                     }
@@ -370,14 +366,12 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -665081718:
                     if (method.equals("pairRecordingPc")) {
-                        Recorder recorder = Recorder.INSTANCE;
                         Recorder.startRecordingAsync(result, new RecordingRequest(call, mainActivity));
                         return;
                     }
                     break;
                 case -562660463:
                     if (method.equals("requestRecordingPermission")) {
-                        mainActivity.getClass();
                         if (Build.VERSION.SDK_INT >= 31) {
                             // The reply below is always true, even when the settings screen opens.
                             // It means the request was handled, not that permission was granted.
@@ -404,8 +398,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             if (mainActivity.getPackageManager().hasSystemFeature("android.software.picture_in_picture") && !mainActivity.isTelevision()) {
                                 flag = true;
                             }
-                        } else {
-                            mainActivity.getClass();
                         }
                         result.emit(Boolean.valueOf(flag));
                         return;
@@ -437,7 +429,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             }
                             if (signatureBytes != null) {
                                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(signatureBytes);
-                                digest.getClass();
                                 // When a signature is available, the result has the form
                                 // "<id>:<formatted SHA-256 of the first signer's certificate>".
                                 seed = seed + ":" + ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(0));
@@ -457,7 +448,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             // Missing keys become the string "null" through String.valueOf.
                             arguments.getClass();
                             Map recordingArgs = (Map) arguments;
-                            Recorder recorder = Recorder.INSTANCE;
                             Recorder.startManualRecording(mainActivity, String.valueOf(recordingArgs.get("target")), String.valueOf(recordingArgs.get("url")), String.valueOf(recordingArgs.get("title")));
                             result.emit(Boolean.TRUE);
                             return;
@@ -603,14 +593,12 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case 328744910:
                     if (method.equals("deleteDestinationRecording")) {
-                        Recorder recorder = Recorder.INSTANCE;
                         Recorder.startRecordingAsync(result, new RecordingRequest(mainActivity, call, 3));
                         return;
                     }
                     break;
                 case 585909389:
                     if (method.equals("openVpnSettings")) {
-                        mainActivity.getClass();
                         // Falls back to the general settings screen. The reply is false only when
                         // neither screen could be opened.
                         try {
@@ -629,14 +617,12 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case 654672331:
                     if (method.equals("recordingSchedules")) {
-                        mainActivity.getClass();
                         Iterable<String> keys = mainActivity.getSharedPreferences("bum_recording_schedules", 0).getAll().keySet();
                         ArrayList<Map> schedules = new ArrayList<>();
                         // Each key holds one schedule as JSON. Entries that are missing or do not
                         // parse are skipped silently. Absent fields default to "" or 0, and repeat
                         // defaults to "Once".
                         for (String key : keys) {
-                            key.getClass();
                             JSONObject schedule = null;
                             try {
                                 SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bum_recording_schedules", 0);
@@ -658,12 +644,11 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                 case 716828935:
                     if (method.equals("addRecordingSchedule")) {
                         try {
-                            RecordingScheduler recordingScheduler = RecordingScheduler.INSTANCE;
                             Object arguments = call.l;
                             // A null argument throws here and is reported as a "recording" error.
                             // An exception without a message gets a fixed text.
                             arguments.getClass();
-                            result.emit(recordingScheduler.createSchedule(mainActivity, (Map) arguments));
+                            result.emit(RecordingScheduler.INSTANCE.createSchedule(mainActivity, (Map) arguments));
                             return;
                         } catch (Exception e) {
                             String message = e.getMessage();
@@ -690,7 +675,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         if (key == null) {
                             key = "";
                         }
-                        mainActivity.getClass();
                         mainActivity.getSharedPreferences("bum_native_vod_progress", 0).edit().remove(key).commit();
                         result.emit(Boolean.TRUE);
                         return;
@@ -727,7 +711,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case 1186364269:
                     if (method.equals("getAppVersion")) {
-                        mainActivity.getClass();
                         String version = "Unknown";
                         try {
                             PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
@@ -756,7 +739,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                 case 1223023343:
                     if (method.equals("installAppUpdate")) {
                         Object arguments = call.l;
-                        mainActivity.getClass();
                         Map updateArgs = arguments instanceof Map ? (Map) arguments : null;
                         Object apkUrlArg = updateArgs != null ? updateArgs.get("apkUrl") : null;
                         String apkUrl = apkUrlArg != null ? StringsKt.trim(apkUrlArg.toString()).toString() : null;
@@ -815,8 +797,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             if (mainActivity.getPackageManager().hasSystemFeature("android.software.picture_in_picture") && !mainActivity.isTelevision()) {
                                 flag = true;
                             }
-                        } else {
-                            mainActivity.getClass();
                         }
                         if (flag && !mainActivity.isInPictureInPictureMode()) {
                             Object outcome;
@@ -838,14 +818,12 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case 1503716243:
                     if (method.equals("validateRecordingDestination")) {
-                        Recorder recorder = Recorder.INSTANCE;
                         Recorder.startRecordingAsync(result, new RecordingRequest(mainActivity, call, 1));
                         return;
                     }
                     break;
                 case 1519268005:
                     if (method.equals("stopDestinationRecording")) {
-                        Recorder recorder = Recorder.INSTANCE;
                         Recorder.startRecordingAsync(result, new RecorderTask(3));
                         return;
                     }
@@ -1004,7 +982,6 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     if (method.equals("getNativeVodProgress")) {
                         Object arguments = call.l;
                         String key = arguments != null ? arguments.toString() : null;
-                        mainActivity.getClass();
                         // A null argument reads the "" key. An absent key replies null.
                         result.emit(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getString(key == null ? "" : key, null));
                         return;

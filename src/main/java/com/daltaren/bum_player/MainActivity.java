@@ -35,7 +35,6 @@ import kotlin.text.StringsKt;
  * NativeChannelHandler, and the embedded players drawn over the Flutter view.
  */
 public class MainActivity extends Activity {
-    public static final int ZERO = 0;
     private static final int FOLDER_REQUEST_CODE = 9053;
 
     public final int pickerRequestCode = 9052;

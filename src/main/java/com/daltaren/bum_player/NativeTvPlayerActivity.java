@@ -30,7 +30,6 @@ import com.google.common.collect.ImmutableList;
 import e0.b0_2;
 import e0.c1_2;
 import e0.d1_2;
-import e0.e1_2;
 import e0.k0_2;
 import e0.p0_2;
 import e0.q_2;
@@ -77,8 +76,6 @@ import w0.p_2;
  * action to its caller.
  */
 public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 {
-    public static final int $stable;
-
     private static final long TEN_SECONDS_MS = 10_000L;
     private static final int RESIZE_FIT = 0;
     private static final int RESIZE_FILL = 4;
@@ -117,10 +114,6 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     public String aspectMode = "contain";
     public String currentUrl = "";
     public boolean controlsVisible = true;
-
-    static {
-        $stable = 0;
-    }
 
     /**
      * Negative input counts as 0. Hours appear only when non-zero: 65,000 ms gives "01:05", and
@@ -264,7 +257,6 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         }
         titleLocal.setText(currentTitle());
         t_2 clippingBuilder = new t_2();
-        new e1_2();
         List streamKeys = Collections.EMPTY_LIST;
         ImmutableList subtitles = ImmutableList.of();
         w_2 liveBuilder = new w_2();
@@ -288,9 +280,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         // Stop the current playback and reset the cue state before loading the new item.
         currentPlayer.Y();
         currentPlayer.T(null);
-        Object emptyCues = d_2.b;
         ImmutableList noCues = ImmutableList.of();
-        long positionUs = currentPlayer.n0.s;
         currentPlayer.d0 = new d_2(noCues);
         currentPlayer.b();
         y_2 localConfiguration = uri != null
