@@ -24,9 +24,9 @@ import tasks.StorageTask;
 import util.AppLog;
 
 /**
- * streamUrl selects the destination by prefix: "saf:" for a document tree, "pc:" for an HTTP
- * upload, anything else for a local directory. fileName is the source passed to copyStream, and
- * pcFileName is the output name. Output goes to a ".part" first. Success renames it to the final
+ * destination is chosen by its prefix: "saf:" for a document tree, "pc:" for an HTTP upload,
+ * anything else for a local directory. sourceUrl is the stream passed to copyStream, and outputName
+ * is the recording's file name. Output goes to a ".part" first. Success renames it to the final
  * name, and a cut-short recording becomes "<name>.incomplete.ts".
  */
 public final class Recorder {
@@ -61,43 +61,43 @@ public final class Recorder {
         return val == null ? "" : val;
     }
 
-    public static String recordToDestination(Context context, String streamUrl, String fileName,
-                                             String pcFileName, String destinationLabel,
+    public static String recordToDestination(Context context, String destination, String sourceUrl,
+                                             String outputName, String destinationLabel,
                                              RecordingPolicy policy) {
         // Checked exceptions are passed on unchecked, so the signature declares none
         try {
             // Throws NullPointerException early when context is null.
             context.getClass();
 
-            validateDestination(context, streamUrl);
+            validateDestination(context, destination);
 
-            if (streamUrl.startsWith("saf:")) {
+            if (destination.startsWith("saf:")) {
                 boolean incompletePreserved = false;
                 Uri partDoc = null;
                 try {
-                    if (!SafFiles.isTreeAccessible(context, streamUrl)) {
+                    if (!SafFiles.isTreeAccessible(context, destination)) {
                         throw new IOException("Izabrani folder/USB nije dostupan. Ponovo izaberi mesto snimanja.");
                     }
                     // Drops the 4-character "saf:" prefix to get the tree URI.
-                    Uri treeUri = Uri.parse(streamUrl.substring(4));
+                    Uri treeUri = Uri.parse(destination.substring(4));
                     String treeDocId = DocumentsContract.getTreeDocumentId(treeUri);
                     Uri treeDocUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, treeDocId);
                     partDoc = DocumentsContract.createDocument(context.getContentResolver(), treeDocUri,
-                            "video/mp2t", pcFileName.concat(".part"));
+                            "video/mp2t", outputName.concat(".part"));
                     if (partDoc == null) {
                         throw new IOException("Snimak nije moguće otvoriti u izabranom folderu.");
                     }
                     long totalBytes;
                     try (BufferedOutputStream out = new BufferedOutputStream(
                             context.getContentResolver().openOutputStream(partDoc, "w"), 32768)) {
-                        totalBytes = SafFiles.copyStream(fileName, out, policy, null);
+                        totalBytes = SafFiles.copyStream(sourceUrl, out, policy, null);
                     }
                     // Fewer than 940 bytes, or stopping before the planned end, counts as failure,
                     // even after the copy has finished.
                     if (totalBytes < 940L || !policy.reachedPlannedEnd()) {
                         throw new IOException("Snimanje je prekinuto pre planiranog kraja.");
                     }
-                    Uri finalDoc = DocumentsContract.renameDocument(context.getContentResolver(), partDoc, pcFileName);
+                    Uri finalDoc = DocumentsContract.renameDocument(context.getContentResolver(), partDoc, outputName);
                     if (finalDoc == null) {
                         throw new IOException("Prijemnik foldera nije potvrdio završetak snimka.");
                     }
@@ -107,7 +107,7 @@ public final class Recorder {
                     if (partDoc != null) {
                         try {
                             Uri incompleteDoc = DocumentsContract.renameDocument(context.getContentResolver(), partDoc,
-                                    pcFileName.replaceFirst("\\.ts$", "") + ".incomplete.ts");
+                                    outputName.replaceFirst("\\.ts$", "") + ".incomplete.ts");
                             if (incompleteDoc != null) {
                                 incompletePreserved = true;
                             }
@@ -121,11 +121,11 @@ public final class Recorder {
                 }
             }
 
-            if (streamUrl.startsWith("pc:")) {
-                String pcTarget = StringsKt.substringAfter(streamUrl, ':', streamUrl);
+            if (destination.startsWith("pc:")) {
+                String pcTarget = StringsKt.substringAfter(destination, ':', destination);
                 String serverKey = getPairing(context);
-                PcRecorderApi.checkFileName(pcFileName);
-                String urlPath = "/record/" + pcFileName;
+                PcRecorderApi.checkFileName(outputName);
+                String urlPath = "/record/" + outputName;
                 HttpURLConnection conn = PcRecorderApi.openConnection(pcTarget, serverKey, urlPath, "POST");
                 conn.setDoOutput(true);
                 // Chunked mode sends the body without knowing its length, so it is not buffered
@@ -140,7 +140,7 @@ public final class Recorder {
                 try {
                     BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream(), 32768);
                     try {
-                        long bytesSent = SafFiles.copyStream(fileName, out, policy, null);
+                        long bytesSent = SafFiles.copyStream(sourceUrl, out, policy, null);
                         if (bytesSent < 940L) {
                             throw new IOException("Nema dovoljno podataka za snimak.");
                         }
@@ -158,24 +158,24 @@ public final class Recorder {
                     if (responseCode != 202) {
                         throw new IOException("Prijemnik nije prihvatio snimak.");
                     }
-                    PcRecorderApi.finishRecording(pcTarget, serverKey, pcFileName, error != null);
+                    PcRecorderApi.finishRecording(pcTarget, serverKey, outputName, error != null);
                     if (error != null) {
                         throw new IOException("Nepotpun snimak je sačuvan na tvom PC/NAS prijemniku.", error);
                     }
-                    return "pc:" + pcFileName;
+                    return "pc:" + outputName;
                 } finally {
                     // The connection is disconnected on every path, including failures.
                     conn.disconnect();
                 }
             }
 
-            File folder = RecordingScheduler.resolveRecordingDirectory(context, streamUrl);
-            File finalFile = new File(folder, pcFileName);
+            File folder = RecordingScheduler.resolveRecordingDirectory(context, destination);
+            File finalFile = new File(folder, outputName);
             File partFile = new File(finalFile.getPath() + ".part");
 
             // createNewFile is atomic, so two recordings with the same name cannot both claim the
             // .part file. An existing final file is refused too.
-            if (new File(folder, pcFileName).exists() || !partFile.createNewFile()) {
+            if (new File(folder, outputName).exists() || !partFile.createNewFile()) {
                 throw new IOException("Naziv snimka je već zauzet. Ponovi snimanje.");
             }
 
@@ -183,7 +183,7 @@ public final class Recorder {
                 try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(partFile), 32768)) {
                     // Only the local branch passes a directory as the last argument. The other
                     // branches pass null.
-                    SafFiles.copyStream(fileName, out, policy, finalFile.getParentFile());
+                    SafFiles.copyStream(sourceUrl, out, policy, finalFile.getParentFile());
                 }
                 if (!policy.reachedPlannedEnd()) {
                     throw new IOException("Snimanje je završeno pre planiranog kraja.");
@@ -218,7 +218,7 @@ public final class Recorder {
         }
     }
 
-    public static void startManualRecording(Context context, String streamUrl, String fileName,
+    public static void startManualRecording(Context context, String destination, String sourceUrl,
                                             String destinationLabel) throws IOException {
         context.getClass();
 
@@ -228,38 +228,38 @@ public final class Recorder {
             AppLog.report("Snimanje već traje.");
             return;
         }
-        validateDestination(context, streamUrl);
+        validateDestination(context, destination);
         stopped = false;
         lastError = null;
         // The application context goes to the thread, so the thread does not keep the caller's
         // context.
         Context appCtx = context.getApplicationContext();
-        Thread thread = new Thread(new BackgroundTask(appCtx, streamUrl, fileName, destinationLabel, 2),
+        Thread thread = new Thread(new BackgroundTask(appCtx, destination, sourceUrl, destinationLabel, 2),
                 "DaltaRen-ManualREC");
         recordingThread = thread;
         thread.start();
     }
 
-    public static void validateDestination(Context context, String fileName) throws IOException {
+    public static void validateDestination(Context context, String destination) throws IOException {
         context.getClass();
-        fileName.getClass();
-        if (fileName.startsWith("saf:")) {
-            if (!SafFiles.isTreeAccessible(context, fileName)) {
+        destination.getClass();
+        if (destination.startsWith("saf:")) {
+            if (!SafFiles.isTreeAccessible(context, destination)) {
                 AppLog.report("Izabrani folder/USB nije dostupan. Ponovo ga izaberi.");
             }
-        } else if (fileName.startsWith("pc:")) {
-            String pairingCode = StringsKt.substringAfter(fileName, ':', fileName);
+        } else if (destination.startsWith("pc:")) {
+            String server = StringsKt.substringAfter(destination, ':', destination);
             String storedPairing = getPairing(context);
             Pattern pattern = Pattern.compile("[0-9a-f]{64}");
             boolean pairingValid = pattern.matcher(storedPairing).matches();
             // A "pc:" target passes silently only when it equals the stored server and the pairing
             // is exactly 64 lowercase hex characters.
-            if (pairingCode.equals(getServer(context)) && pairingValid) {
+            if (server.equals(getServer(context)) && pairingValid) {
                 return;
             }
             AppLog.report("Ponovo upari svoj PC/NAS prijemnik.");
         } else {
-            RecordingScheduler.resolveRecordingDirectory(context, fileName);
+            RecordingScheduler.resolveRecordingDirectory(context, destination);
         }
     }
 
