@@ -7,14 +7,14 @@ import app.background.TaskDispatcher;
 import com.daltaren.bum_player.NativeTvPlayerActivity;
 
 /**
- * kind 8 completes a dispatcher with no value, 10 hides the TV player's controls, 16 tells an
- * audio resource that it was released.
+ * Work posted to a main-thread handler: kind 8 completes a dispatcher with no value, 10 hides the
+ * TV player's controls, 16 tells an audio resource that it was released.
  */
-public final class k_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

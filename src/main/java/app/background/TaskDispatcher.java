@@ -54,7 +54,7 @@ public final class TaskDispatcher {
     public final void notifyComplete() {
         switch (mode) {
             case 0: {
-                ((Handler) target).post(new androidx.lifecycle.k_2(8, (TaskDispatcher) delegate));
+                ((Handler) target).post(new androidx.lifecycle.PostedTask(8, (TaskDispatcher) delegate));
                 return;
             }
             case 1:

@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 import android.window.SurfaceSyncGroup;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.PostedTask;
 
 import app.background.TaskDispatcher;
 
@@ -339,7 +339,7 @@ public final class DispatchTask implements Runnable {
                     // If the handler's looper thread has died, nothing is posted and the
                     // completion never runs.
                     if (handler.getLooper().getThread().isAlive()) {
-                        handler.post(new k_2(16, completion));
+                        handler.post(new PostedTask(16, completion));
                     }
                     // The shared executor is shut down once its last user is released.
                     synchronized (ExecutorPool.LOCK) {
@@ -357,7 +357,7 @@ public final class DispatchTask implements Runnable {
             default: {
                 final SyncHolder instance = (SyncHolder) this.target;
                 final SurfaceView view = (SurfaceView) this.payload;
-                final k_2 done = (k_2) this.extra;
+                final PostedTask done = (PostedTask) this.extra;
                 final AttachedSurfaceControl root = view.getRootSurfaceControl();
                 // If the view has no root surface control, nothing happens and done does not run.
                 if (root != null) {

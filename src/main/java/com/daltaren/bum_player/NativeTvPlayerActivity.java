@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.PostedTask;
 
 import app.task.PlaybackTicker;
 import app.task.TvTrackOption;
@@ -104,7 +104,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     public boolean extensionSwapTried;
     public final ArrayList controlButtons = new ArrayList<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final k_2 hideControlsTask = new k_2(10, this);
+    public final PostedTask hideControlsTask = new PostedTask(10, this);
     public final PlaybackTicker seekBarTicker = new PlaybackTicker(this, 1);
     public ArrayList urls = new ArrayList<>();
     public ArrayList titles = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.PostedTask;
 
 import app.background.TaskDispatcher;
 import app.continuation.SuspendContinuation;
@@ -153,10 +153,10 @@ public class LibraryCallbacksTest {
         SurfaceView view = new SurfaceView(activity);
         SyncHolder holder = new SyncHolder();
         Resource synced = new Resource();
-        new DispatchTask(holder, view, new k_2(16, synced), 4).run();
+        new DispatchTask(holder, view, new PostedTask(16, synced), 4).run();
         assertFalse(synced.released);
         activity.setContentView(view);
-        new DispatchTask(holder, view, new k_2(16, synced), 4).run();
+        new DispatchTask(holder, view, new PostedTask(16, synced), 4).run();
         assertNotNull(holder.syncGroup);
         assertTrue(synced.released);
 
