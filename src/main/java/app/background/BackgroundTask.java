@@ -179,17 +179,16 @@ public final class BackgroundTask implements Runnable {
                 String topic = this.topic;
                 String result = (String) this.result;
                 String metadata = this.delegate;
-                Object systemService = context.getSystemService("power");
-                PowerManager powerManager = (PowerManager) systemService;
+                PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running while the
                 // screen is off.
                 PowerManager.WakeLock newWakeLock = powerManager
-                        .newWakeLock(1, "DaltaRen:ManualREC");
+                        .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DaltaRen:ManualREC");
                 try {
                     try {
                         // 21600000 ms is 6 hours, so the lock releases itself if recording never
                         // returns.
-                        newWakeLock.acquire((long) 21600000);
+                        newWakeLock.acquire(21600000L);
                         // Locale.US keeps the digits ASCII on any device. Milliseconds keep names
                         // of recordings started within the same second distinct.
                         String fileName = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS",

@@ -104,7 +104,7 @@ public final class RecordingScheduler implements RecordingPolicy {
       File directoryFile = RecordingScheduler.resolveRecordingDirectory(context, directory3);
       if (directoryFile.getUsableSpace() <= 67108864L) throw new IllegalStateException("Not enough space for recording.");
     }
-    Map<String, ?> allSchedules = context.getSharedPreferences("bum_recording_schedules", 0).getAll();
+    Map<String, ?> allSchedules = context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).getAll();
     Iterator iterator = allSchedules.entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry entry = (Map.Entry)iterator.next();
@@ -172,7 +172,7 @@ public final class RecordingScheduler implements RecordingPolicy {
     String title2 = titleCandidate != null ? titleCandidate : "";
     // Every save resets the schedule to pending.
     schedule.put("title", title2).put("status", "pending").put("message", "Scheduled");
-    SharedPreferences.Editor edit = context.getSharedPreferences("bum_recording_schedules", 0).edit();
+    SharedPreferences.Editor edit = context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).edit();
     // commit() is synchronous, so a failed write stops here before any alarm exists.
     if (!edit.putString(id2, schedule.toString()).commit()) throw new IllegalStateException("Unable to save schedule.");
     try {
@@ -180,7 +180,7 @@ public final class RecordingScheduler implements RecordingPolicy {
       return id2;
     } catch (Exception alarmError) {
       // Rollback: an edit gets its previous JSON back, and a new schedule is removed.
-      SharedPreferences.Editor edit2 = previous == null ? context.getSharedPreferences("bum_recording_schedules", 0).edit().remove(id2) : context.getSharedPreferences("bum_recording_schedules", 0).edit().putString(id2, previous.toString());
+      SharedPreferences.Editor edit2 = previous == null ? context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).edit().remove(id2) : context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).edit().putString(id2, previous.toString());
       edit2.commit();
       throw alarmError;
     }
@@ -191,7 +191,7 @@ public final class RecordingScheduler implements RecordingPolicy {
    * then stopped.
    */
   public synchronized void cancelRecording(Context context, String id) {
-    Object object = context.getSystemService("alarm");
+    Object object = context.getSystemService(Context.ALARM_SERVICE);
     ((AlarmManager)object).cancel(RecordingScheduler.buildAlarmIntent(context, id));
     RecordingScheduler.INSTANCE.updateStatus(context, id, "cancelled", "Cancelled", null);
     ScheduledRecordingService service = ScheduledRecordingService.instance;
@@ -212,7 +212,7 @@ public final class RecordingScheduler implements RecordingPolicy {
    */
   public synchronized void restoreSchedules(Context context) {
     long now = System.currentTimeMillis();
-    Map<String, ?> all = context.getSharedPreferences("bum_recording_schedules", 0).getAll();
+    Map<String, ?> all = context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).getAll();
     Iterator iterator = all.keySet().iterator();
     while (iterator.hasNext()) {
       String id = (String)iterator.next();
@@ -262,7 +262,7 @@ public final class RecordingScheduler implements RecordingPolicy {
       }
       // The stream url is kept only while the schedule can still record.
       if (!ArraysKt.asList(new String[]{"pending", "recording"}).contains(schedule.optString("status"))) schedule.remove("url");
-      context.getSharedPreferences("bum_recording_schedules", 0).edit().putString(id, schedule.toString()).commit();
+      context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).edit().putString(id, schedule.toString()).commit();
     } catch (Throwable error) {
       // Lets JSONException escape without declaring it.
       throw sneakyThrow(error);
@@ -284,14 +284,14 @@ public final class RecordingScheduler implements RecordingPolicy {
       AppLog.log("Allow Alarms & reminders, then save the schedule again.");
       return;
     }
-    Object object = context.getSystemService("alarm");
+    Object object = context.getSystemService(Context.ALARM_SERVICE);
     ((AlarmManager)object).setExactAndAllowWhileIdle(0, Math.max(triggerAtMillis, System.currentTimeMillis() + 1000L), RecordingScheduler.buildAlarmIntent(context, id));
   }
 
   public static boolean canScheduleExactAlarms2(Context context) {
     // Before API 31 exact alarms need no user grant.
     if (Build.VERSION.SDK_INT >= 31) {
-      Object object = context.getSystemService("alarm");
+      Object object = context.getSystemService(Context.ALARM_SERVICE);
       if (!((AlarmManager)object).canScheduleExactAlarms()) return false;
     }
     return true;
@@ -311,7 +311,7 @@ public final class RecordingScheduler implements RecordingPolicy {
    */
   public static JSONObject loadSchedule(Context context, String id) {
     try {
-      String value = context.getSharedPreferences("bum_recording_schedules", 0).getString(id, null);
+      String value = context.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).getString(id, null);
       return value != null ? new JSONObject(value) : null;
     } catch (Exception error) {
       return null;

@@ -1,9 +1,11 @@
 package app.platform.channel;
 
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.net.ConnectivityManager;
@@ -14,6 +16,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.Rational;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.media3.decoder.SimpleDecoderOutputBuffer;
@@ -321,7 +325,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -1237978273:
                     if (method.equals("getNativeVodProgressKeys")) {
-                        result.emit(CollectionsKt.toList(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getAll().keySet()));
+                        result.emit(CollectionsKt.toList(mainActivity.getSharedPreferences("bum_native_vod_progress", Context.MODE_PRIVATE).getAll().keySet()));
                         return;
                     }
                     break;
@@ -331,9 +335,9 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // A missing or non-Boolean argument clears the flag.
                         Boolean keepOn = arguments instanceof Boolean ? (Boolean) arguments : null;
                         if (keepOn != null ? keepOn.booleanValue() : false) {
-                            mainActivity.getWindow().addFlags(128);
+                            mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         } else {
-                            mainActivity.getWindow().clearFlags(128);
+                            mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                         result.emit(Boolean.TRUE);
                         return;
@@ -345,7 +349,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         // canScheduleExactAlarms exists only from API 31, so older versions always
                         // report true.
                         if (Build.VERSION.SDK_INT >= 31) {
-                            permitted = ((AlarmManager) mainActivity.getSystemService("alarm")).canScheduleExactAlarms();
+                            permitted = ((AlarmManager) mainActivity.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
                         }
                         result.emit(Boolean.valueOf(permitted));
                         return;
@@ -359,7 +363,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case -810482227:
                     if (method.equals("clearAllNativeVodProgress")) {
-                        mainActivity.getSharedPreferences("bum_native_vod_progress", 0).edit().clear().commit();
+                        mainActivity.getSharedPreferences("bum_native_vod_progress", Context.MODE_PRIVATE).edit().clear().commit();
                         result.emit(Boolean.TRUE);
                         return;
                     }
@@ -375,11 +379,11 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         if (Build.VERSION.SDK_INT >= 31) {
                             // The reply below is always true, even when the settings screen opens.
                             // It means the request was handled, not that permission was granted.
-                            if (Build.VERSION.SDK_INT < 31 || ((AlarmManager) mainActivity.getSystemService("alarm")).canScheduleExactAlarms()) {
+                            if (Build.VERSION.SDK_INT < 31 || ((AlarmManager) mainActivity.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
                                 flag = true;
                             }
                             if (!flag) {
-                                mainActivity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", Uri.parse("package:" + mainActivity.getPackageName())).addFlags(268435456));
+                                mainActivity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + mainActivity.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         }
                         result.emit(Boolean.TRUE);
@@ -417,10 +421,10 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                 // versions read the deprecated signatures field. Only the first
                                 // signer is used.
                                 if (Build.VERSION.SDK_INT >= 28) {
-                                    SigningInfo signingInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 134217728).signingInfo;
+                                    SigningInfo signingInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
                                     signers = signingInfo != null ? signingInfo.getApkContentsSigners() : null;
                                 } else {
-                                    signers = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 64).signatures;
+                                    signers = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
                                 }
                                 Signature signature = signers != null && signers.length != 0 ? signers[0] : null;
                                 signatureBytes = signature != null ? signature.toByteArray() : null;
@@ -580,7 +584,10 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         }
                         try {
                             mainActivity.pendingFolderCallback = result;
-                            mainActivity.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(195), 9053);
+                            mainActivity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).addFlags(
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION),
+                                    MainActivity.FOLDER_REQUEST_CODE);
                             return;
                         } catch (Exception unused) {
                             // The callback is cleared on failure so a later attempt is not refused
@@ -617,7 +624,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case 654672331:
                     if (method.equals("recordingSchedules")) {
-                        Iterable<String> keys = mainActivity.getSharedPreferences("bum_recording_schedules", 0).getAll().keySet();
+                        Iterable<String> keys = mainActivity.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE).getAll().keySet();
                         ArrayList<Map> schedules = new ArrayList<>();
                         // Each key holds one schedule as JSON. Entries that are missing or do not
                         // parse are skipped silently. Absent fields default to "" or 0, and repeat
@@ -625,7 +632,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         for (String key : keys) {
                             JSONObject schedule = null;
                             try {
-                                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bum_recording_schedules", 0);
+                                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bum_recording_schedules", Context.MODE_PRIVATE);
                                 String json = sharedPreferences.getString(key, null);
                                 schedule = json != null ? new JSONObject(json) : null;
                             } catch (Exception unused) {
@@ -675,7 +682,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         if (key == null) {
                             key = "";
                         }
-                        mainActivity.getSharedPreferences("bum_native_vod_progress", 0).edit().remove(key).commit();
+                        mainActivity.getSharedPreferences("bum_native_vod_progress", Context.MODE_PRIVATE).edit().remove(key).commit();
                         result.emit(Boolean.TRUE);
                         return;
                     }
@@ -693,7 +700,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                     break;
                 case 1070460688:
                     if (method.equals("isVpnActive")) {
-                        Object systemService = mainActivity.getSystemService("connectivity");
+                        Object systemService = mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
                         systemService.getClass();
                         ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
                         Network activeNetwork = connectivityManager.getActiveNetwork();
@@ -702,7 +709,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         if (activeNetwork != null) {
                             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                             if (networkCapabilities != null) {
-                                flag = networkCapabilities.hasTransport(4);
+                                flag = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                             }
                         }
                         result.emit(Boolean.valueOf(flag));
@@ -889,7 +896,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                             // Only an explicit false hides the view. A missing or non-Boolean
                             // value shows it and applies the layout.
                             if (visible != null ? !visible.booleanValue() : false) {
-                                playerView.setVisibility(8);
+                                playerView.setVisibility(View.GONE);
                             } else {
                                 // Arguments are logical pixels scaled by display density. For
                                 // example, width 320 at density 2.0 gives 640 px. A missing width
@@ -941,7 +948,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                     player.l.p.c(32, Float.valueOf(volume)).b();
                                     player.m.f(22, new u_2(volume));
                                 }
-                                playerView.setVisibility(0);
+                                playerView.setVisibility(View.VISIBLE);
                                 playerView.bringToFront();
                                 Object urlArg = playerArgs.get("url");
                                 String url = urlArg != null ? StringsKt.trim(urlArg.toString()).toString() : null;
@@ -969,7 +976,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                                         streamPlayer.overlayHandler.removeCallbacks(hideOverlayTask);
                                     }
                                     streamPlayer.hideOverlayRunnable = null;
-                                    streamPlayer.resolutionOverlay.setVisibility(8);
+                                    streamPlayer.resolutionOverlay.setVisibility(View.GONE);
                                     streamPlayer.loadStream(url, false, false);
                                 }
                             }
@@ -983,7 +990,7 @@ public final class NativeChannelHandler implements h0.i_2, z4.k_2, f1.h_2, p_2, 
                         Object arguments = call.l;
                         String key = arguments != null ? arguments.toString() : null;
                         // A null argument reads the "" key. An absent key replies null.
-                        result.emit(mainActivity.getSharedPreferences("bum_native_vod_progress", 0).getString(key == null ? "" : key, null));
+                        result.emit(mainActivity.getSharedPreferences("bum_native_vod_progress", Context.MODE_PRIVATE).getString(key == null ? "" : key, null));
                         return;
                     }
                     break;

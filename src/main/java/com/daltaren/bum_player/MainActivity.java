@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import app.background.TaskDispatcher;
 import app.engine.EngineHost;
@@ -35,7 +36,12 @@ import kotlin.text.StringsKt;
  * NativeChannelHandler, and the embedded players drawn over the Flutter view.
  */
 public class MainActivity extends Activity {
-    private static final int FOLDER_REQUEST_CODE = 9053;
+    public static final int FOLDER_REQUEST_CODE = 9053;
+    /** Full screen with the system bars hidden until a swipe shows them for a moment. */
+    public static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     public final int pickerRequestCode = 9052;
     public final EngineHost flutterEngine = new EngineHost();
@@ -73,7 +79,7 @@ public class MainActivity extends Activity {
 
     /** Hides the system bars with the flags the TV player uses, or shows them again. */
     public void setImmersiveMode(boolean immersive) {
-        getWindow().getDecorView().setSystemUiVisibility(immersive ? 5894 : 0);
+        getWindow().getDecorView().setSystemUiVisibility(immersive ? IMMERSIVE_FLAGS : 0);
     }
 
     /** Other apps that view video, as maps of "label" and "package", sorted by label. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -210,7 +211,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         result.putExtra("ended", ended);
         result.putExtra("errorCodeName", errorCodeName);
         result.putExtra("action", action);
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
         finish();
     }
 
@@ -243,13 +244,13 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             Intrinsics.throwUninitializedPropertyAccessException("errorView");
             throw null;
         }
-        errorLocal.setVisibility(8);
+        errorLocal.setVisibility(View.GONE);
         View progressLocal = progress;
         if (progressLocal == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progressLocal.setVisibility(0);
+        progressLocal.setVisibility(View.VISIBLE);
         TextView titleLocal = titleView;
         if (titleLocal == null) {
             Intrinsics.throwUninitializedPropertyAccessException("titleView");
@@ -475,7 +476,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             Intrinsics.throwUninitializedPropertyAccessException("controlsOverlay");
             throw null;
         }
-        overlay.setVisibility(0);
+        overlay.setVisibility(View.VISIBLE);
         rebuildControls();
         handler.removeCallbacks(hideControlsTask);
         handler.removeCallbacks(seekBarTicker);
@@ -688,7 +689,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progressLocal.setVisibility(8);
+        progressLocal.setVisibility(View.GONE);
         TextView errorLabel = errorView;
         if (errorLabel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("errorView");
@@ -702,7 +703,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             message.append(errorCauseName);
         }
         errorLabel.setText(message.append("\n\nPress OK to retry \u2022 Back to exit").toString());
-        errorLabel.setVisibility(0);
+        errorLabel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -785,7 +786,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         // With no URLs there is nothing to play, so the result is 0 (RESULT_CANCELED) before any
         // views are built.
         if (urls.isEmpty()) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -794,8 +795,8 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         // any get() on urls.
         currentIndex = o3.c_2.e(initialIndex, urls.size() - 1);
         focusedControl = 1;
-        getWindow().addFlags(128);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().getDecorView().setSystemUiVisibility(MainActivity.IMMERSIVE_FLAGS);
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(-16777216);
         g0_2 surface = new g0_2(this);
@@ -821,7 +822,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         titleLabel.setTextSize(18.0F);
         titleLabel.setPadding(dpToPx(22), dpToPx(12), dpToPx(22), dpToPx(12));
         titleLabel.setMaxLines(1);
-        titleLabel.setVisibility(8);
+        titleLabel.setVisibility(View.GONE);
         titleView = titleLabel;
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
         titleParams.gravity = 8388659;
@@ -880,7 +881,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         errorLabel.setTextSize(18.0F);
         errorLabel.setGravity(17);
         errorLabel.setPadding(dpToPx(28), dpToPx(24), dpToPx(28), dpToPx(24));
-        errorLabel.setVisibility(8);
+        errorLabel.setVisibility(View.GONE);
         errorView = errorLabel;
         FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(-2, -2);
         errorParams.gravity = 17;
@@ -949,7 +950,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key 4 is BACK and always returns with a null action.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(null);
             return true;
         }
@@ -957,7 +958,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         switch (keyCode) {
             // Key 85 is media play/pause. After an error it retries: on-demand media resumes from
             // the current position and live restarts from 0.
-            case 85:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 if (errorCodeName != null) {
                     if (!isLive) {
                         e0_2 currentPlayer = this.player;
@@ -976,13 +977,13 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 }
                 showControls(!isLive);
                 return true;
-            case 89:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
                 if (!isLive) {
                     seekBy(-TEN_SECONDS_MS);
                 }
                 showControls(false);
                 return true;
-            case 90:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 if (!isLive) {
                     seekBy(TEN_SECONDS_MS);
                 }
@@ -990,8 +991,8 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 return true;
             // Up (19) and page up (92) change channel when live. For on-demand media they move
             // focus to the seek bar, and down (20) and page down (93) move it back.
-            case 19:
-            case 92:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_PAGE_UP:
                 if (isLive) {
                     switchChannel(-1);
                     return true;
@@ -1000,8 +1001,8 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 showControls(false);
                 updateSeekBar();
                 return true;
-            case 20:
-            case 93:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_PAGE_DOWN:
                 if (isLive) {
                     switchChannel(1);
                     return true;
@@ -1013,7 +1014,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             // Left and right seek when the seek bar has focus or when the controls are hidden in
             // on-demand mode. With the controls visible and the buttons focused, they move focus
             // instead. In live mode with the controls hidden, they only reveal the controls.
-            case 21: {
+            case KeyEvent.KEYCODE_DPAD_LEFT: {
                 boolean visible = controlsVisible;
                 if (visible && !isLive && seekBarFocused) {
                     seekBy(-TEN_SECONDS_MS);
@@ -1032,7 +1033,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 showControls(true);
                 return true;
             }
-            case 22: {
+            case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 boolean visible = controlsVisible;
                 if (visible && !isLive && seekBarFocused) {
                     seekBy(TEN_SECONDS_MS);
@@ -1052,10 +1053,10 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
                 return true;
             }
             // Confirm keys: DPAD_CENTER (23), ENTER (66), BUTTON_A (96) and NUMPAD_ENTER (160).
-            case 23:
-            case 66:
-            case 96:
-            case 160:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 break;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -1181,7 +1182,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
         if (hasFocus) {
             // The same system UI flags as in onCreate are applied again each time the window
             // regains focus.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(MainActivity.IMMERSIVE_FLAGS);
         }
     }
 
@@ -1198,7 +1199,7 @@ public final class NativeTvPlayerActivity extends Activity implements p0_2, b_2 
             Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
-        progressLocal.setVisibility(playbackState != 2 ? 8 : 0);
+        progressLocal.setVisibility(playbackState != 2 ? View.GONE : View.VISIBLE);
         if (controlsOverlay != null) {
             rebuildControls();
         }
