@@ -1,11 +1,13 @@
 package app.continuation;
 
-import completion.Completion;
-import coroutines.BaseContinuation;
 import engine.EngineHost;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import state.SuspendState;
 
-public final class SuspendContinuation extends BaseContinuation {
+public final class SuspendContinuation extends ContinuationImpl {
 
     public EngineHost next;
     public ContinuationOwner owner;
@@ -14,7 +16,7 @@ public final class SuspendContinuation extends BaseContinuation {
     public Object result;
     public int label;
 
-    public SuspendContinuation(EngineHost function,Completion completion) {
+    public SuspendContinuation(EngineHost function, Continuation<Object> completion) {
         super(completion);
         this.function = function;
     }

@@ -1,18 +1,20 @@
 package app.continuation;
 
-import completion.Completion;
-import coroutines.BaseContinuation;
 import engine.EngineHost;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import result.ResultDelegate;
 
-public final class SuspendResultContinuation extends BaseContinuation {
+public final class SuspendResultContinuation extends ContinuationImpl {
     public final EngineHost function;
 
     public Object result;
     public int label;
     public ResultDelegate delegate;
 
-    public SuspendResultContinuation(EngineHost function,Completion completion) {
+    public SuspendResultContinuation(EngineHost function, Continuation<Object> completion) {
         super(completion);
         this.function = function;
     }

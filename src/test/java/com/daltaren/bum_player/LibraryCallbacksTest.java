@@ -37,6 +37,10 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,13 +170,24 @@ public class LibraryCallbacksTest {
             seen.addAll(Arrays.asList(arg, c, c instanceof SuspendContinuation ? ((SuspendContinuation) c).result : ((SuspendResultContinuation) c).result));
             return "step";
         };
-        SuspendContinuation continuation = new SuspendContinuation(function, seen::add);
+        Continuation<Object> completion = new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                seen.add(result);
+            }
+        };
+        SuspendContinuation continuation = new SuspendContinuation(function, completion);
         continuation.label = 2;
         continuation.resumeWith("a");
         assertEquals(Arrays.asList(null, continuation, "a", "step"), seen);
         assertEquals(Integer.MIN_VALUE | 2, continuation.label);
         seen.clear();
-        SuspendResultContinuation resultContinuation = new SuspendResultContinuation(function, seen::add);
+        SuspendResultContinuation resultContinuation = new SuspendResultContinuation(function, completion);
         resultContinuation.resumeWith("b");
         assertEquals(Arrays.asList(null, resultContinuation, "b", "step"), seen);
         assertEquals(Integer.MIN_VALUE, resultContinuation.label);
