@@ -5,6 +5,7 @@ import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.AttachedSurfaceControl;
+import android.view.SurfaceControl;
 import android.view.SurfaceView;
 import android.window.SurfaceSyncGroup;
 
@@ -21,8 +22,6 @@ import collect.TrackList;
 
 import com.daltaren.bum_player.MainActivity;
 import com.daltaren.bum_player.ScheduledRecordingService;
-
-import compat.SurfaceCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -62,8 +61,6 @@ import surface.SyncHolder;
 import sync.FrameCallback;
 
 import tracking.Builder;
-
-import transaction.Flags;
 
 /**
  * A {@link Runnable} whose body is picked by {@code selector}.
@@ -361,13 +358,13 @@ public final class DispatchTask implements Runnable {
                 final AttachedSurfaceControl root = view.getRootSurfaceControl();
                 // If the view has no root surface control, nothing happens and done does not run.
                 if (root != null) {
-                    final SurfaceSyncGroup group = io.flutter.plugin.editing.h_2.i();
+                    final SurfaceSyncGroup group = new SurfaceSyncGroup("flutter-sync");
                     instance.syncGroup = group;
                     SafFiles.verify(group.add(root, new FrameCallback()));
                     // done runs after the root is added to the sync group and before the
                     // transaction is applied.
                     done.run();
-                    SurfaceCompat.apply(root, Flags.create());
+                    root.applyTransactionOnDraw(new SurfaceControl.Transaction());
                 }
                 break;
             }
